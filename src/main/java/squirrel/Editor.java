@@ -1,0 +1,7 @@
+package squirrel;
+
+/**
+ * Marker interface with no methods; implementers supply nothing.
+ */
+public interface Editor {
+}

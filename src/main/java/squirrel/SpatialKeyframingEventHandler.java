@@ -1,0 +1,112 @@
+package squirrel;
+
+import edu.cmu.cs.stage3.alice.scenegraph.Component;
+import edu.cmu.cs.stage3.alice.scenegraph.Transformable;
+
+import java.awt.Container;
+
+/**
+ * Keyframing mode. While active, it puts its button panel at the bottom of the main frame and
+ * listens for input.
+ */
+public class SpatialKeyframingEventHandler extends EventHandler implements ButtonsInterface {
+  Buttons buttons;
+
+  public void disactivate() {
+    removeListenders();
+    ((Container) Squirrel.jaliceFrame).remove(buttons);
+  }
+
+  /**
+   * With no ball selected, creates one at the cursor. Either way, stores the model's current pose
+   * in the ball and recomputes the interpolation.
+   */
+  public void set() {
+    KeyBall keyBall = squirrel_2.selectedKeyBall;
+    if (keyBall == null) {
+      Model model = (Model) squirrel_2.getModel();
+      Base base = model.base;
+
+      keyBall = new KeyBall(squirrel_2.spatialKeyframing);
+      squirrel_2.spatialKeyframing.keyBalls.addElement(keyBall);
+
+      keyBall.setPosition(squirrel_2.cursor.getPosition());
+      // Registers the ball and its shadow under their visuals so each maps back from its visual.
+      squirrel_2.visual_list.put(keyBall.ballVisual, keyBall);
+      squirrel_2.visual_list.put(keyBall.ballShadow.shadowVisual, keyBall.ballShadow);
+
+      if (squirrel_2.with_orientation) {
+        keyBall.orientation = squirrel_2.cursor.orientation;
+        keyBall.set_ghost();
+      }
+    }
+    // Overwrites the parameters of a selected ball too, so SET on an existing ball re-keys it.
+    keyBall.parameters = keyBall.spatialKeyframing.get_model().get_parameters();
+
+    // Without a cursor parent, the ball keeps whatever attachedParent it already had.
+    if (((Component) squirrel_2.attachedCursor).getParent() != null) {
+      keyBall.attachedParent = (Transformable) ((Component) squirrel_2.attachedCursor).getParent();
+    }
+
+    squirrel_2.update_keyFraming();
+  }
+
+  public SpatialKeyframingEventHandler(Squirrel squirrel) {
+    super(squirrel);
+  }
+
+  public void hide() {
+    squirrel_2.spatialKeyframing.hide_keyBalls();
+  }
+
+  public void initializeButtons(Buttons buttons) {
+    buttons.addButton("INIT");
+    buttons.addButton("SET");
+  }
+
+  public void activate() {
+    addListenders();
+    buttons = new Buttons(this);
+    ((Container) Squirrel.jaliceFrame).add("South", buttons);
+    ((Container) Squirrel.jaliceFrame).invalidate();
+    ((Container) Squirrel.jaliceFrame).doLayout();
+    buttons.doLayout();
+  }
+
+  /**
+   * Only INIT and SET are added by initializeButtons, but other names are still dispatched here.
+   */
+  public void buttonPressed(String name) {
+    if (name.equals("INIT")) {
+      squirrel_2.init();
+    }
+    else if (name.equals("SET")) {
+      set();
+    }
+    else if (name.equals("CAMERA")) {
+      squirrel_2.camera();
+    }
+    else if (name.equals("SHOW")) {
+      show();
+    }
+    else if (name.equals("HIDE")) {
+      hide();
+    }
+    else if (name.equals("LOCK")) {
+      squirrel_2.lock();
+    }
+    else if (name.equals("IK")) {
+      squirrel_2.set_IK();
+    }
+    else if (name.equals("MIRROR")) {
+      squirrel_2.mirror();
+    }
+    else if (name.equals("ANCHOR")) {
+      Locomotion.anchor(squirrel_2);
+    }
+  }
+
+  public void show() {
+    squirrel_2.spatialKeyframing.show_keyBalls();
+  }
+}
