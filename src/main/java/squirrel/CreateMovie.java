@@ -69,8 +69,8 @@ public class CreateMovie extends Frame {
 	int HEIGHT = (new Integer( text3.getText())).intValue();
 	int LENGTH = trajectory.get_end_time(); // millisec.
 	String filename = text5.getText();
-	// Backslash separator; files go into a movie folder relative to the working directory.
-	filename = "movie\\"+filename;
+	// Files go into a movie folder relative to the working directory.
+	filename = "movie/"+filename;
 
 	// 1. stop automatic rendering
 

@@ -30,7 +30,7 @@ public class EditorBridge {
     }
     public void edit_trajectory( Trajectory trajectory){
 	squirrel.switch_trajectory( trajectory);
-	squirrel.switch_mode( "trajectory");
+	squirrel.switch_mode( "recording");
     }
 
     /**

@@ -62,7 +62,7 @@ public class Squirrel {
   EventHandler eventHandler;
 
   public static JaliceFrame jaliceFrame;
-  public static Squirrel squirrel;
+  public static Squirrel squirrel_2;
   public static String renderername;
 
 
@@ -80,7 +80,7 @@ public class Squirrel {
     ground = new Ground(jaliceFrame.scene);
     ring = new Ring();
     String dir = System.getProperty("user.dir");
-    load(dir + "\\data\\teddy.obj");
+    load(dir + "/data/teddy.obj");
 
     // A JVM whose vendor name starts with "Microsoft" gets the base handler; others get the
     // spatial keyframing handler.
@@ -190,8 +190,8 @@ public class Squirrel {
       edu.cmu.cs.stage3.alice.scenegraph.renderer.RendererInfo rendererInfo = 
 	(edu.cmu.cs.stage3.alice.scenegraph.renderer.RendererInfo)cls.newInstance();
       
-      squirrel = new Squirrel();
-      new JaliceFrame(rendererInfo, squirrel);
+      squirrel_2 = new Squirrel();
+      new JaliceFrame(rendererInfo, squirrel_2);
     } catch (Throwable t) {
       t.printStackTrace();
     }
@@ -502,7 +502,7 @@ public class Squirrel {
   }
 
   public Squirrel(){
-    squirrel = this;
+    squirrel_2 = this;
   }
 
   public void set_filter(){
@@ -602,6 +602,7 @@ public class Squirrel {
     // Unlocking first clears the temporary parents before the pose is reset.
     if (lockBall!=null) unlock();
     spatialKeyframing.initKeyBalls();
+    selectedKeyBall = null;
     Locomotion.clear_anchors();
     getModel().set_parameters(initial_parameters);
     cursor.setPosition(new Vector3(0, 0.5, -0.5));

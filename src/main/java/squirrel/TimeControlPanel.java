@@ -56,6 +56,7 @@ public class TimeControlPanel
 	}
 	
 	public void componentShown(ComponentEvent e){}
+	public void componentMoved(ComponentEvent e){}
 
 	public void close() {
 	}
