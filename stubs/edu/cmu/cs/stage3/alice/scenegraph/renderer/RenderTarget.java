@@ -46,10 +46,6 @@ public abstract class RenderTarget {
 
     public Renderer getRenderer() { return renderer; }
 
-    public void markDirty() {}
-
-    public void setUpdateIsAutomatic(boolean automatic) {}
-
     public Graphics getOffscreenGraphics() { return image.getGraphics(); }
 
     public Image getOffscreenImage() { return image; }
