@@ -37,7 +37,7 @@ public class JobsTest {
 
     static void assertNear(double expected, double actual) { assertEquals(expected, actual, 1e-6); }
 
-    static void assertSame(Matrix44 expected, Matrix44 actual) { assertTrue(actual + " " + expected, expected.epsilonEquals(actual, 1e-6)); }
+    static void assertPose(Matrix44 expected, Matrix44 actual) { assertTrue(actual + " " + expected, expected.epsilonEquals(actual, 1e-6)); }
 
     /** The part colour, shaded: red over green over blue. */
     static boolean skin(int rgb) {
@@ -95,7 +95,7 @@ public class JobsTest {
         drag(pixel(new Vector3(), body.partVehicle), offset(pixel(new Vector3(), body.partVehicle), 30, -20), LEFT);
         Vector3 slid = body.partVehicle.getPosition(frame().scene);
         assertTrue(Vector3.subtract(slid, bodyAt).length() > 0.05);
-        assertSame(headPose, pose(head));
+        assertPose(headPose, pose(head));
 
         Point headAt = pixel(new Vector3(0, 0.1, 0), head.partVehicle);
         Vector3 neck = head.partVehicle.getPosition(frame().scene);
@@ -153,7 +153,7 @@ public class JobsTest {
         assertTrue(keyA.getPosition().epsilonEquals(s.cursor.getPosition(), 1e-9));
         Point cursor = pixel(new Vector3(), s.cursor.ballVehicle);
         drag(cursor, offset(cursor, 120, 0), LEFT);
-        assertSame(a[1], pose(part(1)));
+        assertPose(a[1], pose(part(1)));
         Point head = pixel(new Vector3(0, 0.1, 0), part(1).partVehicle);
         drag(head, offset(head, 60, 0), RIGHT);
         pressButton(frame(), "SET");
@@ -168,7 +168,7 @@ public class JobsTest {
         // a right-click on key A brings the cursor and its pose back
         click(pixel(new Vector3(), keyA.ballVehicle), RIGHT);
         assertTrue(keyA.getPosition().epsilonEquals(s.cursor.getPosition(), 1e-9));
-        assertSame(a[1], pose(part(1)));
+        assertPose(a[1], pose(part(1)));
         // key B dropped on the trash box is deleted
         Point trash = new Point(s.trash_box().x + 25, s.trash_box().y + 25);
         drag(pixel(new Vector3(), keyB.ballVehicle), trash, LEFT);
@@ -176,7 +176,7 @@ public class JobsTest {
         assertNull(keyB.ballVehicle.getParent());
         pressButton(frame(), "INIT");
         assertEquals(0, s.spatialKeyframing.keyBalls.size());
-        assertSame(a[1], pose(part(1)));
+        assertPose(a[1], pose(part(1)));
     }
 
     @Test
@@ -197,8 +197,8 @@ public class JobsTest {
         });
         assertEquals(2, s.spatialKeyframing.keyBalls.size());
         assertTrue(at.epsilonEquals(key(1).getPosition(), 1e-9));
-        assertSame(turned, key(1).parameters[1]);
-        assertSame(turned, s.spatialKeyframing.get_parameters(new Knot(at))[1]);
+        assertPose(turned, key(1).parameters[1]);
+        assertPose(turned, s.spatialKeyframing.get_parameters(new Knot(at))[1]);
     }
 
     @Test
@@ -226,7 +226,7 @@ public class JobsTest {
         });
         assertEquals(6, s.getModel().get_parts().size());
         for (int i = 0; i < 6; i++) {
-            assertSame(poses[i], pose(part(i)));
+            assertPose(poses[i], pose(part(i)));
             assertEquals(12, part(i).partITA.getTriangleCount());
         }
         assertEquals(part(2).partVisual, pick(pixel(new Vector3(0.035, -0.15, -0.04), part(2).partVehicle)));
@@ -264,7 +264,7 @@ public class JobsTest {
         assertTrue(path.keyPoints.size() > 3);
         assertEquals(TimeControlPanel.PLAY_PAUSE, panel.edit_status);
         assertTrue(s.cursor.getPosition().epsilonEquals(path.get_position(path.get_end_time()), 1e-9));
-        assertSame(s.spatialKeyframing.get_parameters(s.cursor.getKnot())[1], pose(part(1)));
+        assertPose(s.spatialKeyframing.get_parameters(s.cursor.getKnot())[1], pose(part(1)));
 
         press(panel, panel.play_button);
         sleep(300);
@@ -390,7 +390,7 @@ public class JobsTest {
         double t = (double) panel.time / end;
         assertEquals(t, pose(part(1)).getAxes().getRow(2).angle(a.getAxes().getRow(2)), 1e-6);
         scrub(panel, 0.9);
-        assertSame(b, pose(part(1)));
+        assertPose(b, pose(part(1)));
         assertTrue(pressButton(frame(), "clear"));
         assertEquals(0, s.temporalKeyframing.keys.size());
         menu("spatial keyframing");
@@ -443,7 +443,7 @@ public class JobsTest {
         menu("quaternion");
         assertTrue(SpatialKeyframing.USE_QUATERNION);
         edt(() -> s.update_keyFraming());
-        assertSame(key(1).parameters[1], s.spatialKeyframing.get_parameters(key(1).getKnot())[1]);
+        assertPose(key(1).parameters[1], s.spatialKeyframing.get_parameters(key(1).getKnot())[1]);
         menu("axis");
         assertFalse(SpatialKeyframing.USE_QUATERNION);
         menu("filter");

@@ -23,9 +23,11 @@ import java.io.PrintWriter;
 import java.util.StringTokenizer;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
 
 public class XML {
     /** Writes the tree under a Transformable; the stream is flushed, not closed. */
@@ -67,9 +69,7 @@ public class XML {
     public static Component load(InputStream is) throws IOException {
         try {
             return load(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is).getDocumentElement(), null);
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
+        } catch (ParserConfigurationException | SAXException e) {
             throw new IOException(e.toString());
         }
     }

@@ -74,13 +74,18 @@ public abstract class RenderTarget {
         int[] indices;
     }
 
-    Vector shapes() {
-        Vector shapes = new Vector();
+    /** The root of the tree the camera hangs in. */
+    Container root() {
         Container root = camera.getParent();
         while (root.getParent() != null) root = root.getParent();
+        return root;
+    }
+
+    Vector shapes() {
+        Vector shapes = new Vector();
         Matrix44 fromScene = ((ReferenceFrame) camera.getParent()).getAbsoluteTransformation();
         fromScene.invert();
-        collect(root, fromScene, shapes);
+        collect(root(), fromScene, shapes);
         return shapes;
     }
 
@@ -117,9 +122,7 @@ public abstract class RenderTarget {
         image = new BufferedImage(Math.max(getWidth(), 1), Math.max(getHeight(), 1), BufferedImage.TYPE_INT_RGB);
         if (camera == null || camera.getParent() == null) return;
         Graphics g = image.getGraphics();
-        Container root = camera.getParent();
-        while (root.getParent() != null) root = root.getParent();
-        Background background = root instanceof Scene ? ((Scene) root).getBackground() : null;
+        Background background = root() instanceof Scene ? ((Scene) root()).getBackground() : null;
         g.setColor(background == null ? java.awt.Color.black : awt(background.getColor(), 1));
         g.fillRect(0, 0, getWidth(), getHeight());
 
