@@ -37,7 +37,7 @@ public class TemporalKeyframingEventHandler
 
 	/**
 	 * Each activation builds a new panel and new buttons. max_time of 3000 sets the time span the
-	 * rail covers.
+	 * rail covers, and end_time the same span, where play loops back to 0.
 	 */
 	public void activate() {
 		addListenders();
@@ -51,6 +51,7 @@ public class TemporalKeyframingEventHandler
 		buttons.doLayout();
 		squirrel_2.tickListeners.addElement(timeControlPanel);
 		timeControlPanel.max_time = 3000;
+		timeControlPanel.end_time = 3000;
 	}
 	
 	public void buttonPressed(String name) {

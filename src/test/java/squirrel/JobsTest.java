@@ -391,6 +391,17 @@ public class JobsTest {
         assertEquals(t, pose(part(1)).getAxes().getRow(2).angle(a.getAxes().getRow(2)), 1e-6);
         scrub(panel, 0.9);
         assertPose(b, pose(part(1)));
+        scrub(panel, 0.1);
+        press(panel, panel.play_button);
+        edt(() -> {
+            int from = panel.time;
+            panel.prev_time = System.currentTimeMillis() - 200;
+            panel.tick();
+            assertTrue(panel.time >= from + 200 && panel.time < end);
+            double u = (double) panel.time / end;
+            assertEquals(u, pose(part(1)).getAxes().getRow(2).angle(a.getAxes().getRow(2)), 1e-6);
+        });
+        press(panel, panel.pause_button);
         assertTrue(pressButton(frame(), "clear"));
         assertEquals(0, s.temporalKeyframing.keys.size());
         menu("spatial keyframing");
