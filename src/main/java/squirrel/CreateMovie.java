@@ -75,58 +75,61 @@ public class CreateMovie extends Frame {
 	// 1. stop automatic rendering
 
 	jaliceFrame.renderTarget.setUpdateIsAutomatic( false);
-	jaliceFrame.scene.getBackground().setColor( get_color( text0.getText() ) );
+	try {
+	    jaliceFrame.scene.getBackground().setColor( get_color( text0.getText() ) );
 
-	// 2. hide marks and trajectory
-	hide_all();
+	    // 2. hide marks and trajectory
+	    hide_all();
 
-	// 3. set video size
-	OffscreenRenderTarget offscreen = jaliceFrame.renderer.createOffscreenRenderTarget();
-        RenderTarget rt = (RenderTarget) offscreen;
-	rt.addCamera ( jaliceFrame.camera );
-	offscreen.setSize(WIDTH, HEIGHT);
-	// One buffer is reused, and each frame is drawn over the previous one before it is written.
-	BufferedImage bufferedImage = new BufferedImage(WIDTH, HEIGHT , BufferedImage.TYPE_INT_RGB);
+	    // 3. set video size
+	    OffscreenRenderTarget offscreen = jaliceFrame.renderer.createOffscreenRenderTarget();
+	    RenderTarget rt = (RenderTarget) offscreen;
+	    rt.addCamera ( jaliceFrame.camera );
+	    offscreen.setSize(WIDTH, HEIGHT);
+	    // One buffer is reused, and each frame is drawn over the previous one before it is written.
+	    BufferedImage bufferedImage = new BufferedImage(WIDTH, HEIGHT , BufferedImage.TYPE_INT_RGB);
 	
-	// 4.  (for each frame)
+	    // 4.  (for each frame)
 	
-	for (int i=0;  ;  i++) {
-	    // Frame time in ms, truncated. At 10 FPS frames fall at 0, 100, 200 ms, and the last is
-	    // the final one not beyond LENGTH.
-	    int imet = i*1000/FPS;
-	    if (imet>LENGTH) break;
-	    System.out.println("time "+ (imet/1000.0) );
+	    for (int i=0;  ;  i++) {
+		// Frame time in ms, truncated. At 10 FPS frames fall at 0, 100, 200 ms, and the last is
+		// the final one not beyond LENGTH.
+		int imet = i*1000/FPS;
+		if (imet>LENGTH) break;
+		System.out.println("time "+ (imet/1000.0) );
 
-	    // a. change frame
-            squirrel_2.cursor.setPosition( trajectory.get_position( imet) );
-	    squirrel_2.update_pose_based_on_cursor();
+		// a. change frame
+		squirrel_2.cursor.setPosition( trajectory.get_position( imet) );
+		squirrel_2.update_pose_based_on_cursor();
 	    
-	    //b. capture
-	    rt.clearAndRenderOffscreen();
-	    Image image=null;
-	    image = rt.getOffscreenImage();
-	    Graphics g = bufferedImage.getGraphics();
-	    g.drawImage(image, 0, 0, null);
-	    g.dispose();
+		//b. capture
+		rt.clearAndRenderOffscreen();
+		Image image=null;
+		image = rt.getOffscreenImage();
+		Graphics g = bufferedImage.getGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
 	    
-	    //c. store with some file-name
-	    String count = ""+"0000"+i;
-	    count = count.substring( count.length()-4);
-	    File file = new File ( filename+count+".png");
+		//c. store with some file-name
+		String count = ""+"0000"+i;
+		count = count.substring( count.length()-4);
+		File file = new File ( filename+count+".png");
 
-	    try {
-		ImageIO.write(bufferedImage, "png", file);
-	    } catch (IOException e) {
-		System.out.println ("" + e); 
-	    }  
+		try {
+		    ImageIO.write(bufferedImage, "png", file);
+		} catch (IOException e) {
+		    System.out.println ("" + e); 
+		}  
 
-	} // 4
+	    } // 4
+	} finally {
 	
-	// Reached only if the loop ends without an exception.
-	show_all();
+	    // Reached also when a step above throws, so the marks and automatic rendering come back.
+	    show_all();
 	
-	// 5. restore automatic rendering
-        Squirrel.jaliceFrame.renderTarget.setUpdateIsAutomatic(true);
+	    // 5. restore automatic rendering
+	    Squirrel.jaliceFrame.renderTarget.setUpdateIsAutomatic(true);
+	}
 	
     }
     

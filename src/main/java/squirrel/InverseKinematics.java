@@ -18,7 +18,8 @@ public class InverseKinematics{
     static public double MIN_ERROR = 0.01;
 
     /**
-     * Returns null and prints the exception if DoubleMatrix.inverse throws.
+     * If DoubleMatrix.inverse throws, as for a chain with one rotating joint or one stretched
+     * straight, it prints the exception and returns the pseudo-inverse, built column by column.
      */
     static public double[][] inverse(double[][] M){
         double [][] result = null;
@@ -26,6 +27,13 @@ public class InverseKinematics{
 	    result = DoubleMatrix.inverse(M);
 	}catch(Exception e){
 	    System.out.println(""+ e);
+	    result = new double[M.length][];
+	    for(int i=0;i<M.length;i++){
+		double[] unit = new double[M.length];
+		unit[i] = 1.0;
+		result[i] = Util.solve_least_squares(M, unit);
+	    }
+	    result = DoubleMatrix.transpose(result);
 	}
         return(result);
     }

@@ -162,7 +162,7 @@ public class JaliceFrame extends Frame
 
     public TextureMap loadTextureMap(String dirname){
         Toolkit toolkit = getToolkit();
-        Image image = toolkit.getImage("samples/media/ground/texture.jpg");
+        Image image = toolkit.getImage(dirname + "/texture.jpg");
 
         // getImage loads asynchronously; width is -1 until it is known.
         while((image.getWidth(this)==-1)&&(image.getWidth(this)==-1))
@@ -213,15 +213,16 @@ public class JaliceFrame extends Frame
     }
 
     /**
-     * Returns null when nothing is under (x,y). The search expects visual among the picked
-     * visuals; its local point and face share its index.
+     * Returns null when visual is not among the visuals under (x,y); its local point and face share
+     * its index.
      */
     public VisualPickInfo visualPick(Visual visual,int x,int y){
         PickInfo pickInfo = renderTarget.pick( x, y, true, true );
         Visual[] visuals = pickInfo.getVisuals();
         if( visuals != null && visuals.length>0){
             int n=0;
-            while(visuals[n]!=visual) n++;
+            while(n<visuals.length && visuals[n]!=visual) n++;
+            if(n==visuals.length) return null;
             int[] faces = pickInfo.getSubElements();
             Vector3 localPt = new Vector3(pickInfo.getLocalPosition(n));
             return new VisualPickInfo(visual,localPt,faces[n] );
@@ -236,10 +237,10 @@ public class JaliceFrame extends Frame
             FileInputStream is = null;
 
             is = new FileInputStream( new File(dirname + "/vertices.bin"));
-            VertexGeometry.loadVertices(is);
+            ita.setVertices(VertexGeometry.loadVertices(is));
             is.close();
             is = new FileInputStream( new File(dirname + "/indices.bin"));
-            IndexedTriangleArray.loadIndices(is);
+            ita.setIndices(IndexedTriangleArray.loadIndices(is));
             is.close();
         }catch(FileNotFoundException fnfe){
             fnfe.printStackTrace();
@@ -253,10 +254,10 @@ public class JaliceFrame extends Frame
         try{
             InputStream is = null;
             is = new FileInputStream( dirname + "/vertices.bin");
-            VertexGeometry.loadVertices(is);
+            ita.setVertices(VertexGeometry.loadVertices(is));
             is.close();
             is = new FileInputStream( dirname + "/indices.bin");
-            IndexedTriangleArray.loadIndices(is);
+            ita.setIndices(IndexedTriangleArray.loadIndices(is));
             is.close();
         }catch(FileNotFoundException fnfe){
             fnfe.printStackTrace();

@@ -4,8 +4,8 @@ import edu.cmu.cs.stage3.alice.scenegraph.Transformable;
 import edu.cmu.cs.stage3.alice.scenegraph.io.XML;
 import edu.cmu.cs.stage3.math.Matrix44;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 public class Model{
@@ -58,8 +58,9 @@ public class Model{
 				// A missing file is only printed; the caller gets no signal.
 				os = new FileOutputStream(filename);
 				XML.store(rootPart.partVehicle, os);
-			} catch (FileNotFoundException fnfe) {
-				fnfe.printStackTrace();
+				os.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
 			}  
 			
 		}

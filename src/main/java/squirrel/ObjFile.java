@@ -181,7 +181,9 @@ public class ObjFile
       save_part(part, pw, vertex_count);
       pw.flush();
       pw.close();
-    } catch (Exception e){}
+      // PrintWriter keeps write errors to itself, so they are asked for here.
+      if (pw.checkError()) throw new java.io.IOException("write error");
+    } catch (Exception e){System.out.println("Error in ObjFile.save() "+e);}
   }
 
   /**

@@ -37,10 +37,10 @@ public class ParallelFilter
 		if (keyFraming==null) return null;
 		
 		if (p.x<0.0) {
-			p.x=-WIDTH;
+			p.x=WIDTH;
 			p.z+=2.0*DEPTH;
 		}
-		else p.x=-WIDTH;
+		else p.x=WIDTH;
 		p.z=-DEPTH+Util.double_mod(p.z+DEPTH, DEPTH*4.0);
 		
 		return keyFraming.get_parameters_main(new Knot(p));

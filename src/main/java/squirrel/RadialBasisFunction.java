@@ -94,6 +94,7 @@ public class RadialBasisFunction{
                 p = DoubleMatrix.solve(thita, hi);
             } catch (Exception e) {
                 System.out.println("Solve failed! "+e);
+                p = Util.solve_least_squares(thita, hi);
             }
             return;
         }
@@ -111,6 +112,7 @@ public class RadialBasisFunction{
                 p = DoubleMatrix.solve(thita, hi);
             } catch (Exception e) {
                 System.out.println("Solve failed! "+e);
+                p = Util.solve_least_squares(thita, hi);
             }
             return;
         }
@@ -124,6 +126,7 @@ public class RadialBasisFunction{
                 p = DoubleMatrix.solve(thita, hi);
             } catch (Exception e) {
                 System.out.println("Solve failed! "+e);
+                p = Util.solve_least_squares(thita, hi);
             }
             return;
         }
@@ -159,11 +162,12 @@ public class RadialBasisFunction{
         for (int i = 0; i < size; i++) h[i] = hi[i];
         
         double dp[] = new double[size+4];
-        // If solve throws, dp keeps its zeros, so d and p come out all zero.
+        // If solve throws, as it does for coinciding knots, the least-squares solution is used.
         try {
             dp = DoubleMatrix.solve(thita, h);
         } catch (Exception e) {
             System.out.println("Solve failed! "+e);
+            dp = Util.solve_least_squares(thita, h);
         }
         
         d = new double[size];

@@ -263,7 +263,8 @@ public class RadialBasisFunctionXYZ{
     }
     
     /**
-     * Pads the right side with 1+dim zeros for the constraint rows. Returns null if solve throws.
+     * Pads the right side with 1+dim zeros for the constraint rows. If solve throws, as it does for
+     * coinciding knots, the least-squares solution is returned.
      */
     public double[] calculate_sub(double thita_[][], double v[]) {
         double[] v_mod = new double[size+1+dim];
@@ -275,6 +276,7 @@ public class RadialBasisFunctionXYZ{
             dp = DoubleMatrix.solve(thita_, v_mod);
         } catch (Exception e) {
             System.out.println("Solve failed! "+e);
+            dp = Util.solve_least_squares(thita_, v_mod);
         }
         
         return dp;

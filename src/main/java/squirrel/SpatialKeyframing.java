@@ -396,8 +396,11 @@ public class SpatialKeyframing {
       save_KeyBalls(pw);
       pw.flush();
       pw.close();
+      // PrintWriter keeps write errors to itself, so they are asked for here.
+      if (pw.checkError()) throw new IOException("write error");
     }
     catch (Exception e) {
+      System.out.println("Error in SpatialKeyframing.save() " + e);
     }
   }
 

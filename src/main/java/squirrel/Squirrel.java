@@ -516,8 +516,16 @@ public class Squirrel {
       spatialKeyframing.filter = null;
     }
     update_keyFraming();
-    // Rebuilt so the filter visual is added or dropped to match the toggle.
+    // Rebuilt so the filter visual is added or dropped to match the toggle. The rebuilt table
+    // lacks the key balls, lock ball and mirror ball, so they are put back.
     register_visual_list();
+    for (int i=0; i<spatialKeyframing.keyBalls.size(); i++){
+      KeyBall keyBall = (KeyBall) spatialKeyframing.keyBalls.elementAt(i);
+      visual_list.put(keyBall.ballVisual, keyBall);
+      visual_list.put(keyBall.ballShadow.shadowVisual, keyBall.ballShadow);
+    }
+    if (lockBall != null) visual_list.put(lockBall.ballVisual, lockBall);
+    if (mirrorBall != null) visual_list.put(mirrorBall.ballVisual, mirrorBall);
   }
 
   public void tick(){

@@ -1,5 +1,8 @@
 package squirrel;
 
+import VisualNumerics.math.DoubleMatrix;
+import VisualNumerics.math.DoubleSVD;
+
 import edu.cmu.cs.stage3.math.Vector3;
 
 import java.awt.Point;
@@ -125,6 +128,27 @@ public class Util {
      */
     public static int mod(int n, int m) {
         return (int)double_mod((double)n, (double)m);
+    }
+
+    /**
+     * Solves a x = b in the least-squares sense where a is singular, e.g. when two knots coincide.
+     * It applies the pseudo-inverse of a^T a to a^T b, dropping singular values under 1e-12 of the
+     * largest, so where a x = b has solutions it returns the shortest one.
+     */
+    public static double[] solve_least_squares(double[][] a, double[] b) {
+        double[][] at = DoubleMatrix.transpose(a);
+        double[] atb = DoubleMatrix.multiply(at, b);
+        DoubleSVD svd = new DoubleSVD(DoubleMatrix.multiply(at, a));
+        double[] s = svd.S();
+        double[][] v = svd.V();
+        double[] x = new double[atb.length];
+        for (int k = 0; k < s.length; k++) {
+            if (s[k] <= s[0]*1.0e-12) continue;
+            double c = 0.0;
+            for (int i = 0; i < atb.length; i++) c += v[i][k]*atb[i];
+            for (int i = 0; i < x.length; i++) x[i] += v[i][k]*c/s[k];
+        }
+        return x;
     }
 
     public static double signedAngle180(Vector3 v0, Vector3 v1, Vector3 normal) {

@@ -110,5 +110,18 @@ class Driver {
 
     static Matrix44 pose(Part part) { return part.partVehicle.getTransformation(null); }
 
+    /** What r prints to System.out. */
+    static String out(Runnable r) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream old = System.out;
+        System.setOut(new java.io.PrintStream(bytes, true));
+        try {
+            r.run();
+        } finally {
+            System.setOut(old);
+        }
+        return bytes.toString();
+    }
+
     static Part part(int i) { return (Part) squirrel().getModel().get_parts().elementAt(i); }
 }

@@ -54,6 +54,7 @@ public class JobsTest {
         Point body = pixel(new Vector3(), part(0).partVehicle);
         assertEquals(part(0).partVisual, pick(body));
         assertTrue(skin(((java.awt.image.BufferedImage) frame().renderTarget.getOffscreenImage()).getRGB(body.x, body.y)));
+        assertNull(frame().visualPick(squirrel().ring.ringVisual, body.x, body.y));
         assertEquals(squirrel().cursor.ballVisual, pick(pixel(new Vector3(), squirrel().cursor.ballVehicle)));
         assertEquals(squirrel().getModel().base.baseVisual, pick(pixel(new Vector3(0.05, 0, -0.075), squirrel().getModel().base.baseVehicle)));
     }
@@ -130,6 +131,17 @@ public class JobsTest {
         assertNear(0.4, Math.atan2(base.baseVehicle.getAxes(null).getRow(0).z, base.baseVehicle.getAxes(null).getRow(0).x));
     }
 
+    /** Whether the window redraws on its own; it stops only while a movie is taken. */
+    static boolean renders() {
+        try {
+            java.lang.reflect.Field automatic = frame().renderTarget.getClass().getDeclaredField("automatic");
+            automatic.setAccessible(true);
+            return automatic.getBoolean(frame().renderTarget);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     static KeyBall key(int i) { return (KeyBall) squirrel().spatialKeyframing.keyBalls.elementAt(i); }
 
     /** INIT, a key of the start pose at the cursor, then one with the head turned, 0.3 aside and 0.2 back. */
@@ -199,6 +211,8 @@ public class JobsTest {
         assertTrue(at.epsilonEquals(key(1).getPosition(), 1e-9));
         assertPose(turned, key(1).parameters[1]);
         assertPose(turned, s.spatialKeyframing.get_parameters(new Knot(at))[1]);
+        String folder = new java.io.File(file).getParent();
+        assertTrue(out(() -> s.spatialKeyframing.save_KeyBalls(folder)).contains("Error in SpatialKeyframing.save()"));
     }
 
     @Test
@@ -230,6 +244,24 @@ public class JobsTest {
             assertEquals(12, part(i).partITA.getTriangleCount());
         }
         assertEquals(part(2).partVisual, pick(pixel(new Vector3(0.035, -0.15, -0.04), part(2).partVehicle)));
+
+        // a triangle array from a folder's vertices.bin and indices.bin
+        java.io.File folder = java.nio.file.Files.createTempDirectory("squirrel").toFile();
+        java.io.DataOutputStream vertices = new java.io.DataOutputStream(new java.io.FileOutputStream(new java.io.File(folder, "vertices.bin")));
+        vertices.writeInt(3);
+        for (int i = 0; i < 18; i++) vertices.writeDouble(i);
+        vertices.close();
+        java.io.DataOutputStream indices = new java.io.DataOutputStream(new java.io.FileOutputStream(new java.io.File(folder, "indices.bin")));
+        indices.writeInt(3);
+        for (int i = 2; i >= 0; i--) indices.writeInt(i);
+        indices.close();
+        edu.cmu.cs.stage3.alice.scenegraph.IndexedTriangleArray[] read = { frame().loadIndexedTriangleArray(folder.getPath()),
+                                                                            new edu.cmu.cs.stage3.alice.scenegraph.IndexedTriangleArray() };
+        frame().loadITA(read[1], folder.getPath());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(new javax.vecmath.Point3d(6, 7, 8), read[i].getVertices()[1].position);
+            assertArrayEquals(new int[] { 2, 1, 0 }, read[i].getIndices());
+        }
     }
 
     static TimeControlPanel panel() {
@@ -291,6 +323,17 @@ public class JobsTest {
         movie.text3.setText("48");
         movie.text5.setText("jobtest");
         int frames = s.trajectory.get_end_time() * 10 / 1000 + 1;
+        // a failing take still brings back the marks and the window's drawing
+        movie.text0.setText("dark");
+        edt(() -> assertThrows(NumberFormatException.class, movie::create_movie));
+        assertTrue(renders());
+        movie.text0.setText("0,0,0");
+        Trajectory recorded = s.trajectory;
+        s.trajectory = new Trajectory();
+        edt(() -> assertThrows(NullPointerException.class, movie::create_movie));
+        s.trajectory = recorded;
+        assertTrue(renders());
+        assertEquals(s.cursor.ballVehicle, s.cursor.ballVisual.getParent());
         pressButton(movie, "GO");
         java.io.File[] written = new java.io.File[frames + 1];
         boolean figure = false;
@@ -459,6 +502,12 @@ public class JobsTest {
         assertFalse(SpatialKeyframing.USE_QUATERNION);
         menu("filter");
         assertEquals(s.filter, s.visual_list.get(s.filter.filterVisual));
+        assertEquals(key(0), s.visual_list.get(key(0).ballVisual));
+        assertEquals(s.mirrorBall, s.visual_list.get(s.mirrorBall.ballVisual));
+        menu("quaternion");
+        edt(() -> s.update_keyFraming());
+        assertPose(key(1).parameters[1], s.spatialKeyframing.get_parameters(key(1).getKnot())[1]);
+        menu("axis");
         menu("filter");
         assertNull(s.filter);
         menu("show anchor");

@@ -62,6 +62,33 @@ public class RulesTest {
         SpatialKeyframing.USE_QUATERNION = false;
     }
 
+    /** A key set twice at one place, as two SET presses without a move give, beside 0 to 3 others. */
+    @Test
+    public void spatialKeyframingKeepsKeysThatCoincide() {
+        double[][] others = { { 1, 0, 0 }, { 0, 1, 0 }, { 0, 0, 1 } };
+        Matrix44[] twice = { pose(0.3, new Vector3(1, 1, 0), new Vector3(1, 1, 0)) };
+        for (int type = 0; type < 2; type++)
+            for (int q = 0; q < 2; q++)
+                for (int n = 0; n <= others.length; n++) {
+                    RadialBasisFunctionXYZ.type = type;
+                    SpatialKeyframing.USE_QUATERNION = q == 1;
+                    Vector keys = new Vector();
+                    keys.addElement(new Object[] { new Knot(0.2, 0.2, 0.2), twice });
+                    keys.addElement(new Object[] { new Knot(0.2, 0.2, 0.2), twice });
+                    for (int i = 0; i < n; i++)
+                        keys.addElement(new Object[] { new Knot(others[i][0], others[i][1], others[i][2]),
+                                                       new Matrix44[] { pose(-0.4 * i, Vector3.Z_AXIS, new Vector3(0, 0.2 * i, 1)) } });
+                    SpatialKeyframing keyframing = new SpatialKeyframing();
+                    keyframing.set(keys);
+                    for (int i = 0; i < keys.size(); i++) {
+                        Object[] key = (Object[]) keys.elementAt(i);
+                        assertPose(((Matrix44[]) key[1])[0], keyframing.get_parameters_main((Knot) key[0])[0]);
+                    }
+                }
+        RadialBasisFunctionXYZ.type = RadialBasisFunctionXYZ.R;
+        SpatialKeyframing.USE_QUATERNION = false;
+    }
+
     @Test
     public void temporalKeyframingHoldsTheEndsAndSplinesBetween() {
         TemporalKeyframing keyframing = new TemporalKeyframing();
@@ -118,6 +145,8 @@ public class RulesTest {
             for (int j = 0; j < pv.length; j++) assertEquals(pv[j].position, qv[j].position);
         }
         assertEquals(((Part) after.elementAt(1)).parentPart, loaded);
+        String folder = new java.io.File(file).getParent();
+        assertTrue(Driver.out(() -> ObjFile.save(figure, folder)).contains("Error in ObjFile.save()"));
     }
 
     @Test
@@ -135,6 +164,15 @@ public class RulesTest {
         Vector3 goal = Vector3.add(hand.getPosition(base), new Vector3(0.1, -0.1, 0.05));
         InverseKinematics.adjust(goal, hand, base);
         assertTrue(Vector3.subtract(goal, hand.getPosition(base)).length() < 0.05);
+        // with one turning joint J J^T is singular; its pseudo-inverse still turns the arm to the goal
+        Transformable arm = new Transformable();
+        arm.setParent(base);
+        Transformable fist = new Transformable();
+        fist.setParent(arm);
+        fist.setPosition(new Vector3(0, 1, 0), null);
+        Vector3 reach = new Vector3(-Math.sin(0.2), Math.cos(0.2), 0);
+        InverseKinematics.adjust(reach, fist, base);
+        assertTrue(Vector3.subtract(reach, fist.getPosition(base)).length() < 0.05);
     }
 
     @Test
