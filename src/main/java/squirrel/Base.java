@@ -44,8 +44,8 @@ public class Base{
 
     Base(Model model){
         this.model = model;
-        // Squirrel.squirrel_2 and its ground must exist before any Base is built.
-        parent = Squirrel.squirrel_2.ground.groundVehicle;
+        // Squirrel.squirrel and its ground must exist before any Base is built.
+        parent = Squirrel.squirrel.ground.groundVehicle;
         baseVehicle = new Transformable();
         ((Component) baseVehicle).setParent(parent);
         baseVisual = new Visual();

@@ -36,16 +36,16 @@ public class CreateMovie extends Frame {
     Label label2 = new Label ("Width  (pixels)");
     Label label3 = new Label ("Height (pixels)");
     Label label5 = new Label ("File Name");
-    Squirrel squirrel_2;
+    Squirrel squirrel;
 
     /**
      * Hides key balls, cursor and model base so they stay out of captured frames; show_all undoes
-     * it. Both need squirrel_2, which create_movie sets.
+     * it. Both need squirrel, which create_movie sets.
      */
     public void hide_all() {
-	squirrel_2.spatialKeyframing.hide_keyBalls();
-	squirrel_2.cursor.hide();
-	squirrel_2.getModel().base.hide();
+	squirrel.spatialKeyframing.hide_keyBalls();
+	squirrel.cursor.hide();
+	squirrel.getModel().base.hide();
     }
 
     public CreateMovie() {
@@ -60,8 +60,8 @@ public class CreateMovie extends Frame {
      */
     public void create_movie() {
 	JaliceFrame jaliceFrame = Squirrel.jaliceFrame;
-	squirrel_2 = Squirrel.squirrel_2;
-	Trajectory trajectory = squirrel_2.trajectory;
+	squirrel = Squirrel.squirrel;
+	Trajectory trajectory = squirrel.trajectory;
 	// Fields must hold plain integers, or NumberFormatException is thrown. An FPS of 0 fails at
 	// the first division.
 	int FPS = (new Integer( text1.getText())).intValue();
@@ -99,8 +99,8 @@ public class CreateMovie extends Frame {
 		System.out.println("time "+ (imet/1000.0) );
 
 		// a. change frame
-		squirrel_2.cursor.setPosition( trajectory.get_position( imet) );
-		squirrel_2.update_pose_based_on_cursor();
+		squirrel.cursor.setPosition( trajectory.get_position( imet) );
+		squirrel.update_pose_based_on_cursor();
 	    
 		//b. capture
 		rt.clearAndRenderOffscreen();
@@ -152,9 +152,9 @@ public class CreateMovie extends Frame {
 	return new edu.cmu.cs.stage3.alice.scenegraph.Color(r,g,b);
     }
     public void show_all () {
-	squirrel_2.spatialKeyframing.show_keyBalls();
-	squirrel_2.cursor.show();
-	squirrel_2.getModel().base.show();
+	squirrel.spatialKeyframing.show_keyBalls();
+	squirrel.cursor.show();
+	squirrel.getModel().base.show();
     }
 
     public void setWidgets() {

@@ -43,14 +43,14 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 	public void keyPressed(KeyEvent e){}	
 	public void keyReleased(KeyEvent e){}	
 	
-	Squirrel squirrel_2;
+	Squirrel squirrel;
 	Component target;	
 	JaliceFrame jaliceFrame;
 	
 	EventHandler(){}
 	
 	EventHandler(Squirrel squirrel){
-		squirrel_2 = squirrel;
+		this.squirrel = squirrel;
 		jaliceFrame = Squirrel.jaliceFrame;
 		target = jaliceFrame.awtComponent;
 	}
@@ -112,11 +112,11 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 
 		pickedVisual = pickVisual(mouseEvent.getX(), mouseEvent.getY());
 		if(pickedVisual==null){
-			squirrel_2.ring.hide();
+			squirrel.ring.hide();
 			return;
 		}
 		// An object that matches none of the types below leaves the status at NONE.
-		Object pickedObject = squirrel_2.visual_list.get(pickedVisual);	
+		Object pickedObject = squirrel.visual_list.get(pickedVisual);	
 
 		// Returning here keeps the ring shown while it is rotated; every other pick hides it.
 		if(pickedObject instanceof Ring){
@@ -124,7 +124,7 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 			return;
 		}
 		else
-			squirrel_2.ring.hide();
+			squirrel.ring.hide();
 		// The first matching branch wins, so the order of these type tests matters where one type
 		// extends another.
 		if(pickedObject instanceof Ground){
@@ -134,17 +134,17 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 			operation_status = DRAG_FILTER;
 		}
 		else if(pickedObject instanceof CursorBall){
-			squirrel_2.releaseAttachedCursor();
-			squirrel_2.draggedCursor = (CursorBall)pickedObject;
+			squirrel.releaseAttachedCursor();
+			squirrel.draggedCursor = (CursorBall)pickedObject;
 			operation_status = DRAG_CURSOR;
-			squirrel_2.selectedKeyBall=null;
+			squirrel.selectedKeyBall=null;
 		}
 		else if(pickedObject instanceof BallShadow){
 			BallShadow s = (BallShadow)pickedObject;
 			if(s.ball instanceof CursorBall){
-				squirrel_2.draggedCursorBase = (BallShadow)pickedObject;
+				squirrel.draggedCursorBase = (BallShadow)pickedObject;
 				operation_status = DRAG_CURSOR_SHADOW;
-				squirrel_2.selectedKeyBall=null;
+				squirrel.selectedKeyBall=null;
 			}
 			else{
 				draggedKeyBallShadow = (BallShadow)pickedObject;
@@ -167,7 +167,7 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 			operation_status = DRAG_KEYBALL;
 		}
 		else if(pickedObject instanceof Base){
-			squirrel_2.draggedBase = (Base)pickedObject;
+			squirrel.draggedBase = (Base)pickedObject;
 			if(right_button)
 				operation_status = ROTATE_SHADOW;
 			else
@@ -204,68 +204,68 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 		Vector3 goal = null;
 		switch(operation_status){	
 		case(ROTATING): 
-			squirrel_2.rotate(p, prev_p, pickedPart); 
+			squirrel.rotate(p, prev_p, pickedPart); 
 			break;
 		case(SLIDING):
-			goal = squirrel_2.screen_slide(p, prev_p, pickedPart.partVehicle);
+			goal = squirrel.screen_slide(p, prev_p, pickedPart.partVehicle);
 			pickedPart.partVehicle.setPosition(goal, jaliceFrame.scene);
-			if(squirrel_2.lockBall!=null)
-				squirrel_2.lockBall.pull_back();
-			squirrel_2.updateAttachedCursor();		
+			if(squirrel.lockBall!=null)
+				squirrel.lockBall.pull_back();
+			squirrel.updateAttachedCursor();		
 			break;
 		case(DRAG_SHADOW):
-			goal = squirrel_2.ground_slide(p, prev_p, squirrel_2.draggedBase.baseVehicle);
-			squirrel_2.draggedBase.baseVehicle.setPosition(goal,jaliceFrame.scene);
-			Locomotion.last_drag_location = ((ReferenceFrame)squirrel_2.draggedBase.baseVehicle).getPosition(null);
+			goal = squirrel.ground_slide(p, prev_p, squirrel.draggedBase.baseVehicle);
+			squirrel.draggedBase.baseVehicle.setPosition(goal,jaliceFrame.scene);
+			Locomotion.last_drag_location = ((ReferenceFrame)squirrel.draggedBase.baseVehicle).getPosition(null);
 			break;
 		case(ROTATE_SHADOW):
-			squirrel_2.rotate_base(p, prev_p);
+			squirrel.rotate_base(p, prev_p);
 			break;
 		case(ROTATE_RING):
-			squirrel_2.rotate_ring(p, prev_p);
+			squirrel.rotate_ring(p, prev_p);
 			break;
 		case(DRAG_CURSOR):
-			goal = squirrel_2.screen_slide(p, prev_p, squirrel_2.draggedCursor.ballVehicle);
-			squirrel_2.draggedCursor.setPosition(goal,jaliceFrame.scene);
+			goal = squirrel.screen_slide(p, prev_p, squirrel.draggedCursor.ballVehicle);
+			squirrel.draggedCursor.setPosition(goal,jaliceFrame.scene);
 			// The trajectory handler always updates the pose while a cursor is dragged; other
 			// handlers do so only with the secondary button.
 			if(right_button || this instanceof TrajectoryEventHandler)
-				squirrel_2.update_pose_based_on_cursor();
-			squirrel_2.perform_IK();
+				squirrel.update_pose_based_on_cursor();
+			squirrel.perform_IK();
 			break;
 		case(DRAG_CURSOR_SHADOW):
-			goal = squirrel_2.ground_slide(p, prev_p, squirrel_2.draggedCursorBase.shadowVehicle);
-			squirrel_2.draggedCursorBase.setPosition(goal,jaliceFrame.scene);
-			squirrel_2.cursor.update_ghost();
+			goal = squirrel.ground_slide(p, prev_p, squirrel.draggedCursorBase.shadowVehicle);
+			squirrel.draggedCursorBase.setPosition(goal,jaliceFrame.scene);
+			squirrel.cursor.update_ghost();
 			if(right_button)
-				squirrel_2.update_pose_based_on_cursor();
-			squirrel_2.perform_IK();
+				squirrel.update_pose_based_on_cursor();
+			squirrel.perform_IK();
 			break;
 		case(DRAG_KEYBALL):
-			goal = squirrel_2.screen_slide(p, prev_p, draggedKeyBall.ballVehicle);
+			goal = squirrel.screen_slide(p, prev_p, draggedKeyBall.ballVehicle);
 			draggedKeyBall.setPosition(goal,jaliceFrame.scene);
 			break;
 		case(DRAG_KEYBALL_SHADOW):
-			goal = squirrel_2.ground_slide(p, prev_p, draggedKeyBallShadow.shadowVehicle);
+			goal = squirrel.ground_slide(p, prev_p, draggedKeyBallShadow.shadowVehicle);
 			draggedKeyBallShadow.setPosition(goal,jaliceFrame.scene);
 			break;
 		case(ROTATE_GROUND):
-			squirrel_2.ground.rotate(prev_p, p);
+			squirrel.ground.rotate(prev_p, p);
 			break;
 		case(DRAG_FILTER):
-			squirrel_2.drag_filter(p, prev_p);
+			squirrel.drag_filter(p, prev_p);
 			break;
 		case(DRAG_LOCKBALL):
-			squirrel_2.drag_lockBall(p, prev_p);
+			squirrel.drag_lockBall(p, prev_p);
 			if(right_button)
-				squirrel_2.update_pose_based_on_cursor();
-			squirrel_2.perform_IK();
+				squirrel.update_pose_based_on_cursor();
+			squirrel.perform_IK();
 			break;
 		case(DRAG_GHOSTBALL):
-			goal = squirrel_2.screen_project(p, squirrel_2.cursor.ballVehicle);
-			squirrel_2.cursor.drag_ghost(goal,jaliceFrame.scene);
+			goal = squirrel.screen_project(p, squirrel.cursor.ballVehicle);
+			squirrel.cursor.drag_ghost(goal,jaliceFrame.scene);
 			if(right_button)
-				squirrel_2.update_pose_based_on_cursor();
+				squirrel.update_pose_based_on_cursor();
 			break;
 		case(ZOOMING):
 			// The scale changes by 1.02 per pixel of vertical movement: dragging up 10 pixels
@@ -285,20 +285,20 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 	 * its parent.
 	 */
 	public void click_KeyBall(KeyBall keyball, boolean right_button){
-		squirrel_2.cursor.jump_to_keyBall(keyball);
+		squirrel.cursor.jump_to_keyBall(keyball);
 		if(right_button){
 			keyball.spatialKeyframing.get_model().set_parameters(keyball.parameters);
 			Vector3 local_position = keyball.getPosition(keyball.attachedParent);
-			squirrel_2.setAttachedCursor(keyball.attachedParent, local_position);
+			squirrel.setAttachedCursor(keyball.attachedParent, local_position);
 		}
-		squirrel_2.selectedKeyBall = keyball;
+		squirrel.selectedKeyBall = keyball;
 	}
 
 	public void removeListenders(){
 		target.removeMouseListener(this);
 		target.removeMouseMotionListener(this);	
 		target.removeKeyListener(this);
-		squirrel_2.tickListeners.removeElement(this);
+		squirrel.tickListeners.removeElement(this);
 	}
 
 	Point prev_p;
@@ -325,7 +325,7 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 					Locomotion.anchor(vehicle, pickedPosition);
 				}
 				else if(right_button)
-					squirrel_2.ring.set(pickedPart);
+					squirrel.ring.set(pickedPart);
 			}
 			break;
 		case(DRAG_KEYBALL):
@@ -336,15 +336,15 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 			// it.
 			if(Squirrel.trash_bin!=null && Squirrel.trash_bin.contains(p)){
 				draggedKeyBall.delete();
-				squirrel_2.spatialKeyframing.keyBalls.removeElement(draggedKeyBall);
-				squirrel_2.update_keyFraming();
+				squirrel.spatialKeyframing.keyBalls.removeElement(draggedKeyBall);
+				squirrel.update_keyFraming();
 			}
-			squirrel_2.repaint();
+			squirrel.repaint();
 			break;
 		case(DRAG_FILTER):
 			if(click){
-				squirrel_2.setCursorPosition(squirrel_2.filter.pickFilter(pickedPosition), pickedVisual, right_button);
-				squirrel_2.selectedKeyBall = null;
+				squirrel.setCursorPosition(squirrel.filter.pickFilter(pickedPosition), pickedVisual, right_button);
+				squirrel.selectedKeyBall = null;
 			}
 			break;
 		default:
@@ -386,7 +386,7 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 		target.addMouseListener(this);
 		target.addMouseMotionListener(this);
 		target.addKeyListener(this);
-		squirrel_2.tickListeners.addElement(this);
+		squirrel.tickListeners.addElement(this);
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class Locomotion{
 			AnchorBall anchorBall = (AnchorBall)anchors.elementAt(i);			
 			Vector3 pos = Squirrel.jaliceFrame.change_coords(anchorBall.position,
 																									  anchorBall.parent,
-																										Squirrel.squirrel_2.getModel().base.baseVehicle);
+																										Squirrel.squirrel.getModel().base.baseVehicle);
 			if(pos.y < min.y){
 				min = pos;
 				lowest = anchorBall;
@@ -82,7 +82,7 @@ public class Locomotion{
 																					 partVehicle,
 																					 position);
 		anchors.addElement(anchorBall);
-		Squirrel.squirrel_2.visual_list.put(anchorBall.ballVisual, anchorBall);
+		Squirrel.squirrel.visual_list.put(anchorBall.ballVisual, anchorBall);
 	}
 	
 	
@@ -95,7 +95,7 @@ public class Locomotion{
 			else anchor.hide();
 			
 		}
-		Squirrel.squirrel_2.repaint();
+		Squirrel.squirrel.repaint();
 	}
 
 	/**
@@ -105,20 +105,20 @@ public class Locomotion{
 
 		if(moving && MOVING_ENABLED){
 			vec = Vector3.multiply(vec,-1);
-			Squirrel.squirrel_2.getModel().base.baseVehicle.setPosition(vec, Squirrel.squirrel_2.getModel().base.baseVehicle);
+			Squirrel.squirrel.getModel().base.baseVehicle.setPosition(vec, Squirrel.squirrel.getModel().base.baseVehicle);
 
 		}else{
-			Vector3 pos = Squirrel.squirrel_2.ground.tileVehicle.getPosition(
-			Squirrel.squirrel_2.getModel().base.baseVehicle);
+			Vector3 pos = Squirrel.squirrel.ground.tileVehicle.getPosition(
+			Squirrel.squirrel.getModel().base.baseVehicle);
 			pos = Vector3.add(pos,vec);
-			Squirrel.squirrel_2.ground.tileVehicle.setPosition(pos, Squirrel.squirrel_2.getModel().base.baseVehicle);
+			Squirrel.squirrel.ground.tileVehicle.setPosition(pos, Squirrel.squirrel.getModel().base.baseVehicle);
 
 			// wrap the ground tile offset into [-2, 2) so the tiled ground repeats
-			pos = Squirrel.squirrel_2.ground.tileVehicle.getPosition(null);
+			pos = Squirrel.squirrel.ground.tileVehicle.getPosition(null);
 			// For example, x = 2.5 becomes mod(4.5, 4) - 2 = -1.5.
 			pos.x = Util.double_mod(pos.x+2,4)-2;
 			pos.z =	Util.double_mod(pos.z+2,4)-2;
-			Squirrel.squirrel_2.ground.tileVehicle.setPosition(pos,null);
+			Squirrel.squirrel.ground.tileVehicle.setPosition(pos,null);
 		}		
 	}
 	

@@ -424,6 +424,6 @@ public class SpatialKeyframing {
   }
 
   public Model get_model() {
-    return ((Model) Squirrel.squirrel_2.getModel());
+    return ((Model) Squirrel.squirrel.getModel());
   }
 }

@@ -22,21 +22,21 @@ public class SpatialKeyframingEventHandler extends EventHandler implements Butto
    * in the ball and recomputes the interpolation.
    */
   public void set() {
-    KeyBall keyBall = squirrel_2.selectedKeyBall;
+    KeyBall keyBall = squirrel.selectedKeyBall;
     if (keyBall == null) {
-      Model model = (Model) squirrel_2.getModel();
+      Model model = (Model) squirrel.getModel();
       Base base = model.base;
 
-      keyBall = new KeyBall(squirrel_2.spatialKeyframing);
-      squirrel_2.spatialKeyframing.keyBalls.addElement(keyBall);
+      keyBall = new KeyBall(squirrel.spatialKeyframing);
+      squirrel.spatialKeyframing.keyBalls.addElement(keyBall);
 
-      keyBall.setPosition(squirrel_2.cursor.getPosition());
+      keyBall.setPosition(squirrel.cursor.getPosition());
       // Registers the ball and its shadow under their visuals so each maps back from its visual.
-      squirrel_2.visual_list.put(keyBall.ballVisual, keyBall);
-      squirrel_2.visual_list.put(keyBall.ballShadow.shadowVisual, keyBall.ballShadow);
+      squirrel.visual_list.put(keyBall.ballVisual, keyBall);
+      squirrel.visual_list.put(keyBall.ballShadow.shadowVisual, keyBall.ballShadow);
 
-      if (squirrel_2.with_orientation) {
-        keyBall.orientation = squirrel_2.cursor.orientation;
+      if (squirrel.with_orientation) {
+        keyBall.orientation = squirrel.cursor.orientation;
         keyBall.set_ghost();
       }
     }
@@ -44,11 +44,11 @@ public class SpatialKeyframingEventHandler extends EventHandler implements Butto
     keyBall.parameters = keyBall.spatialKeyframing.get_model().get_parameters();
 
     // Without a cursor parent, the ball keeps whatever attachedParent it already had.
-    if (((Component) squirrel_2.attachedCursor).getParent() != null) {
-      keyBall.attachedParent = (Transformable) ((Component) squirrel_2.attachedCursor).getParent();
+    if (((Component) squirrel.attachedCursor).getParent() != null) {
+      keyBall.attachedParent = (Transformable) ((Component) squirrel.attachedCursor).getParent();
     }
 
-    squirrel_2.update_keyFraming();
+    squirrel.update_keyFraming();
   }
 
   public SpatialKeyframingEventHandler(Squirrel squirrel) {
@@ -56,7 +56,7 @@ public class SpatialKeyframingEventHandler extends EventHandler implements Butto
   }
 
   public void hide() {
-    squirrel_2.spatialKeyframing.hide_keyBalls();
+    squirrel.spatialKeyframing.hide_keyBalls();
   }
 
   public void initializeButtons(Buttons buttons) {
@@ -78,13 +78,13 @@ public class SpatialKeyframingEventHandler extends EventHandler implements Butto
    */
   public void buttonPressed(String name) {
     if (name.equals("INIT")) {
-      squirrel_2.init();
+      squirrel.init();
     }
     else if (name.equals("SET")) {
       set();
     }
     else if (name.equals("CAMERA")) {
-      squirrel_2.camera();
+      squirrel.camera();
     }
     else if (name.equals("SHOW")) {
       show();
@@ -93,20 +93,20 @@ public class SpatialKeyframingEventHandler extends EventHandler implements Butto
       hide();
     }
     else if (name.equals("LOCK")) {
-      squirrel_2.lock();
+      squirrel.lock();
     }
     else if (name.equals("IK")) {
-      squirrel_2.set_IK();
+      squirrel.set_IK();
     }
     else if (name.equals("MIRROR")) {
-      squirrel_2.mirror();
+      squirrel.mirror();
     }
     else if (name.equals("ANCHOR")) {
-      Locomotion.anchor(squirrel_2);
+      Locomotion.anchor(squirrel);
     }
   }
 
   public void show() {
-    squirrel_2.spatialKeyframing.show_keyBalls();
+    squirrel.spatialKeyframing.show_keyBalls();
   }
 }

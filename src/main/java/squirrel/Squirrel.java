@@ -62,7 +62,7 @@ public class Squirrel {
   EventHandler eventHandler;
 
   public static JaliceFrame jaliceFrame;
-  public static Squirrel squirrel_2;
+  public static Squirrel squirrel;
   public static String renderername;
 
 
@@ -190,8 +190,8 @@ public class Squirrel {
       edu.cmu.cs.stage3.alice.scenegraph.renderer.RendererInfo rendererInfo = 
 	(edu.cmu.cs.stage3.alice.scenegraph.renderer.RendererInfo)cls.newInstance();
       
-      squirrel_2 = new Squirrel();
-      new JaliceFrame(rendererInfo, squirrel_2);
+      squirrel = new Squirrel();
+      new JaliceFrame(rendererInfo, squirrel);
     } catch (Throwable t) {
       t.printStackTrace();
     }
@@ -502,7 +502,7 @@ public class Squirrel {
   }
 
   public Squirrel(){
-    squirrel_2 = this;
+    squirrel = this;
   }
 
   public void set_filter(){

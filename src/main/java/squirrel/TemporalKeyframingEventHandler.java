@@ -22,7 +22,7 @@ public class TemporalKeyframingEventHandler
 		removeListenders();
 		Squirrel.jaliceFrame.remove(timeControlPanel);
 		Squirrel.jaliceFrame.remove(buttons);
-		squirrel_2.tickListeners.removeElement(timeControlPanel);
+		squirrel.tickListeners.removeElement(timeControlPanel);
 	}
 	
 	public TemporalKeyframingEventHandler(Squirrel _squirrel)
@@ -49,7 +49,7 @@ public class TemporalKeyframingEventHandler
 		Squirrel.jaliceFrame.doLayout();
 		buttons.invalidate();
 		buttons.doLayout();
-		squirrel_2.tickListeners.addElement(timeControlPanel);
+		squirrel.tickListeners.addElement(timeControlPanel);
 		timeControlPanel.max_time = 3000;
 		timeControlPanel.end_time = 3000;
 	}
@@ -95,7 +95,7 @@ public class TemporalKeyframingEventHandler
 	}
 
 	public Model get_model() {
-		return squirrel_2.cursor.model;
+		return squirrel.cursor.model;
 	}
 
 }

@@ -17,10 +17,10 @@ public class TrajectoryEventHandler
 
 	Menu movieMenu;
 	public void hide_all() {
-		squirrel_2.spatialKeyframing.hide_keyBalls();
-		squirrel_2.cursor.hide();
-		squirrel_2.getModel().base.hide();
-		squirrel_2.ground.hide();
+		squirrel.spatialKeyframing.hide_keyBalls();
+		squirrel.cursor.hide();
+		squirrel.getModel().base.hide();
+		squirrel.ground.hide();
 	}
 	/**
 	 * Removes what activate added: the panel, its tick registration and the movie menu.
@@ -29,7 +29,7 @@ public class TrajectoryEventHandler
 		timeControlPanel.close();
 		removeListenders();
 		Squirrel.jaliceFrame.remove(timeControlPanel);
-		squirrel_2.tickListeners.removeElement(timeControlPanel);
+		squirrel.tickListeners.removeElement(timeControlPanel);
 		MyMenuBar.myMenuBar.remove(MyMenuBar.myMenuBar.movieMenu);
 	}
 
@@ -64,7 +64,7 @@ public class TrajectoryEventHandler
 		recording = false;
 	}
 	public void tick_recording(int time){
-		Vector3 position = squirrel_2.cursor.getPosition();
+		Vector3 position = squirrel.cursor.getPosition();
 		trajectory.add_keyPoint(time, position);
 	}
 	
@@ -98,7 +98,7 @@ public class TrajectoryEventHandler
 		Squirrel.jaliceFrame.add("South",timeControlPanel);
 		Squirrel.jaliceFrame.doLayout();
 		timeControlPanel.repaint();
-		squirrel_2.tickListeners.addElement(timeControlPanel);		
+		squirrel.tickListeners.addElement(timeControlPanel);		
 		MyMenuBar.myMenuBar.add(MyMenuBar.myMenuBar.movieMenu);
 	}
 
@@ -109,10 +109,10 @@ public class TrajectoryEventHandler
 	}
 	
 	public void show_all() {
-		squirrel_2.spatialKeyframing.show_keyBalls();
-		squirrel_2.cursor.show();
-		squirrel_2.getModel().base.show();
-		squirrel_2.ground.show();
+		squirrel.spatialKeyframing.show_keyBalls();
+		squirrel.cursor.show();
+		squirrel.getModel().base.show();
+		squirrel.ground.show();
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class TrajectoryEventHandler
 	public void start_playing() {
 		timeControlPanel.time = 0;
 		Locomotion.prev_vecs = new Vector();
-		squirrel_2.getModel().base.baseVehicle.setPosition(Locomotion.last_drag_location, null);
+		squirrel.getModel().base.baseVehicle.setPosition(Locomotion.last_drag_location, null);
 		hide_all();
 	}
 	
@@ -132,11 +132,11 @@ public class TrajectoryEventHandler
 	public void tick_playing(int time) {
 		// get_position needs at least one key point.
 		if (trajectory.keyPoints == null || trajectory.keyPoints.isEmpty()) return;
-		squirrel_2.cursor.setPosition(trajectory.get_position(time));
+		squirrel.cursor.setPosition(trajectory.get_position(time));
 
 		// moving is true only while the pose is updated from the cursor.
 		Locomotion.moving = true;
-		squirrel_2.update_pose_based_on_cursor();
+		squirrel.update_pose_based_on_cursor();
 		Locomotion.moving = false;
 	}
 	

@@ -16,7 +16,7 @@ import java.awt.event.MouseEvent;
 
 /** Drives the running program as a user does, on the AWT event thread. */
 class Driver {
-    static Squirrel squirrel() { return Squirrel.squirrel_2; }
+    static Squirrel squirrel() { return Squirrel.squirrel; }
 
     static JaliceFrame frame() { return Squirrel.jaliceFrame; }
 
