@@ -2,19 +2,15 @@ package squirrel;
 
 import edu.cmu.cs.stage3.alice.scenegraph.Appearance;
 import edu.cmu.cs.stage3.alice.scenegraph.Color;
-import edu.cmu.cs.stage3.alice.scenegraph.Component;
 import edu.cmu.cs.stage3.alice.scenegraph.FillingStyle;
 import edu.cmu.cs.stage3.alice.scenegraph.IndexedTriangleArray;
 import edu.cmu.cs.stage3.alice.scenegraph.ReferenceFrame;
 import edu.cmu.cs.stage3.alice.scenegraph.ShadingStyle;
 import edu.cmu.cs.stage3.alice.scenegraph.Transformable;
 import edu.cmu.cs.stage3.alice.scenegraph.Vertex3d;
-import edu.cmu.cs.stage3.alice.scenegraph.VertexGeometry;
 import edu.cmu.cs.stage3.alice.scenegraph.Visual;
 import edu.cmu.cs.stage3.math.Vector3;
 
-import javax.vecmath.Tuple3d;
-import javax.vecmath.Vector3d;
 
 public class Ball{
     
@@ -49,9 +45,9 @@ public class Ball{
      * Detaches only the visuals, so ballVehicle keeps its place and show can reattach them.
      */
     public void hide(){
-        ((Component) ballVisual).setParent(null);
+        ballVisual.setParent(null);
         if (ballShadow != null){
-            ((Component) ballShadow.shadowVisual).setParent(null);
+            ballShadow.shadowVisual.setParent(null);
         }
     }
     
@@ -63,9 +59,9 @@ public class Ball{
         COLOR = color;
         RADIUS = radius;
         ballVehicle = new Transformable();
-        ((Component) ballVehicle).setParent(parent);
+        ballVehicle.setParent(parent);
         ballVisual = new Visual();
-        ((Component) ballVisual).setParent(ballVehicle);
+        ballVisual.setParent(ballVehicle);
         ballITA = new IndexedTriangleArray();
         ballVisual.setGeometry(ballITA);
 
@@ -99,11 +95,11 @@ public class Ball{
                 ballVertices[i] = new Vertex3d(19);
 
                 v = new Vector3(0, yradius, 0);
-                ((Tuple3d) ballVertices[i].position).set(((Tuple3d) v).x, ((Tuple3d) v).y, ((Tuple3d) v).z);
+                ballVertices[i].position.set(v.x, v.y, v.z);
                 // The normal is the position normalized, so radius must be nonzero.
                 nv = Vector3.subtract(v, center);
-                ((Vector3d) nv).normalize();
-                ((Tuple3d) ballVertices[i].normal).set(((Tuple3d) nv).x, ((Tuple3d) nv).y, ((Tuple3d) nv).z);
+                nv.normalize();
+                ballVertices[i].normal.set(nv.x, nv.y, nv.z);
             } 
             else {
                 for (int x = 0; x < 8; x++){
@@ -111,10 +107,10 @@ public class Ball{
                     i = n++;
                     ballVertices[i] = new Vertex3d(19);
                     v = new Vector3(xradius*Math.cos(xangle), yradius, xradius*Math.sin(xangle));
-                    ((Tuple3d) ballVertices[i].position).set(((Tuple3d) v).x, ((Tuple3d) v).y, ((Tuple3d) v).z);
+                    ballVertices[i].position.set(v.x, v.y, v.z);
                     nv = Vector3.subtract(v, center);
-                    ((Vector3d) nv).normalize();
-                    ((Tuple3d) ballVertices[i].normal).set(((Tuple3d) nv).x, ((Tuple3d) nv).y, ((Tuple3d) nv).z);
+                    nv.normalize();
+                    ballVertices[i].normal.set(nv.x, nv.y, nv.z);
                 }
             }
         }
@@ -142,15 +138,15 @@ public class Ball{
                 ballIndices[n++] = 1+y*8+Util.mod(x+1, 8)+8;
             }
         }
-        ((VertexGeometry) ballITA).setVertices(ballVertices);
+        ballITA.setVertices(ballVertices);
         ballITA.setIndices(ballIndices);
         
     }
     
     public void show(){
-        ((Component) ballVisual).setParent(ballVehicle);
+        ballVisual.setParent(ballVehicle);
         if (ballShadow != null){
-            ((Component) ballShadow.shadowVisual).setParent(ballShadow.shadowVehicle);
+            ballShadow.shadowVisual.setParent(ballShadow.shadowVehicle);
         }
     }
     
@@ -170,11 +166,11 @@ public class Ball{
     }
     
     public Vector3 getPosition(){
-        return ((ReferenceFrame) ballVehicle).getPosition(parent);
+        return ballVehicle.getPosition(parent);
     }
     
     public Vector3 getPosition(ReferenceFrame reference){
-        return ((ReferenceFrame) ballVehicle).getPosition(reference);
+        return ballVehicle.getPosition(reference);
     }
     
     /**
@@ -183,16 +179,16 @@ public class Ball{
      */
     public void init(Transformable parent, Color color, double radius){
         init_no_shadow(parent, color, radius);
-        ballShadow = new BallShadow(this, (Transformable)((Component) parent).getParent());
+        ballShadow = new BallShadow(this, (Transformable)parent.getParent());
     }
 
     /**
      * Removes both vehicles, whereas hide keeps them in the scene.
      */
     public void delete(){
-        ((Component) ballVehicle).setParent(null);
+        ballVehicle.setParent(null);
         if (ballShadow != null){
-            ((Component) ballShadow.shadowVehicle).setParent(null);
+            ballShadow.shadowVehicle.setParent(null);
         }
     }
     

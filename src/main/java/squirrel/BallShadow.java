@@ -2,7 +2,6 @@ package squirrel;
 
 import edu.cmu.cs.stage3.alice.scenegraph.Appearance;
 import edu.cmu.cs.stage3.alice.scenegraph.Color;
-import edu.cmu.cs.stage3.alice.scenegraph.Component;
 import edu.cmu.cs.stage3.alice.scenegraph.Container;
 import edu.cmu.cs.stage3.alice.scenegraph.FillingStyle;
 import edu.cmu.cs.stage3.alice.scenegraph.IndexedTriangleArray;
@@ -10,11 +9,8 @@ import edu.cmu.cs.stage3.alice.scenegraph.ReferenceFrame;
 import edu.cmu.cs.stage3.alice.scenegraph.ShadingStyle;
 import edu.cmu.cs.stage3.alice.scenegraph.Transformable;
 import edu.cmu.cs.stage3.alice.scenegraph.Vertex3d;
-import edu.cmu.cs.stage3.alice.scenegraph.VertexGeometry;
 import edu.cmu.cs.stage3.alice.scenegraph.Visual;
 import edu.cmu.cs.stage3.math.Vector3;
-
-import javax.vecmath.Tuple3d;
 
 /**
  * Two-sided black disc the size of the ball, kept on the ground below it.
@@ -38,8 +34,8 @@ public class BallShadow{
         // parent comes from ball.parent. When it is null the shadow is never moved.
         if (parent == null)
             return;
-        Vector3 pos = ((ReferenceFrame) ball.ballVehicle).getPosition(ground);
-        shadowVehicle.setPosition(new Vector3(((Tuple3d) pos).x, 0.001, ((Tuple3d) pos).z), ground);
+        Vector3 pos = ball.ballVehicle.getPosition(ground);
+        shadowVehicle.setPosition(new Vector3(pos.x, 0.001, pos.z), ground);
     }
     
     /**
@@ -51,9 +47,9 @@ public class BallShadow{
         this.parent = ball.parent;
 
         shadowVehicle = new Transformable();
-        ((Component) shadowVehicle).setParent(parent);
+        shadowVehicle.setParent(parent);
         shadowVisual = new Visual();
-        ((Component) shadowVisual).setParent(shadowVehicle);
+        shadowVisual.setParent(shadowVehicle);
         shadowITA = new IndexedTriangleArray();
         shadowVisual.setGeometry(shadowITA);
         setGeometry(ball.RADIUS);
@@ -96,7 +92,7 @@ public class BallShadow{
             shadowIndices[n*3+i*3+2] = 2+n+i;
             shadowIndices[n*3+i*3+1] = 2+n+Util.mod(i+1, n);
         }
-        ((VertexGeometry) shadowITA).setVertices(shadowVertices);
+        shadowITA.setVertices(shadowVertices);
         shadowITA.setIndices(shadowIndices);
     }
 
@@ -109,10 +105,10 @@ public class BallShadow{
      * its shadow.
      */
     public void updateBallPosition(){
-       Vector3 pos = ((ReferenceFrame) ball.ballVehicle).getPosition(ground);
-       Vector3 shadow_pos = ((ReferenceFrame) shadowVehicle).getPosition(ground);
-       ((Tuple3d) pos).x = ((Tuple3d) shadow_pos).x;
-       ((Tuple3d) pos).z = ((Tuple3d) shadow_pos).z;
+       Vector3 pos = ball.ballVehicle.getPosition(ground);
+       Vector3 shadow_pos = shadowVehicle.getPosition(ground);
+       pos.x = shadow_pos.x;
+       pos.z = shadow_pos.z;
        ball.setPosition(pos, ground);
     }
     

@@ -2,7 +2,6 @@ package squirrel;
 
 import edu.cmu.cs.stage3.alice.scenegraph.Appearance;
 import edu.cmu.cs.stage3.alice.scenegraph.Color;
-import edu.cmu.cs.stage3.alice.scenegraph.Component;
 import edu.cmu.cs.stage3.alice.scenegraph.Container;
 import edu.cmu.cs.stage3.alice.scenegraph.FillingStyle;
 import edu.cmu.cs.stage3.alice.scenegraph.IndexedTriangleArray;
@@ -10,7 +9,6 @@ import edu.cmu.cs.stage3.alice.scenegraph.ReferenceFrame;
 import edu.cmu.cs.stage3.alice.scenegraph.ShadingStyle;
 import edu.cmu.cs.stage3.alice.scenegraph.Transformable;
 import edu.cmu.cs.stage3.alice.scenegraph.Vertex3d;
-import edu.cmu.cs.stage3.alice.scenegraph.VertexGeometry;
 import edu.cmu.cs.stage3.alice.scenegraph.Visual;
 import edu.cmu.cs.stage3.math.Matrix44;
 import edu.cmu.cs.stage3.math.Vector3;
@@ -47,9 +45,9 @@ public class Base{
         // Squirrel.squirrel and its ground must exist before any Base is built.
         parent = Squirrel.squirrel.ground.groundVehicle;
         baseVehicle = new Transformable();
-        ((Component) baseVehicle).setParent(parent);
+        baseVehicle.setParent(parent);
         baseVisual = new Visual();
-        ((Component) baseVisual).setParent(baseVehicle);
+        baseVisual.setParent(baseVehicle);
         baseITA = new IndexedTriangleArray();
         baseVisual.setGeometry(baseITA);
         setGeometry();
@@ -71,14 +69,14 @@ public class Base{
      * Keeps baseVehicle in place so show restores both visuals where they were.
      */
     public void hide(){
-        ((Component) baseVisual).setParent(null);
-        ((Component) arrowVisual).setParent(null);
+        baseVisual.setParent(null);
+        arrowVisual.setParent(null);
     }
 
 
     public void set_arrow(){
         arrowVisual = new Visual();
-        ((Component) arrowVisual).setParent(baseVehicle);
+        arrowVisual.setParent(baseVehicle);
         
         IndexedTriangleArray arrowITA = new IndexedTriangleArray();
         arrowVisual.setGeometry(arrowITA);
@@ -106,7 +104,7 @@ public class Base{
             arrowVertices[i] = Util.getVertex3d(new Vector3(points[i][0], 0, points[i][1]), new Vector3(0,1,0));
         }
 
-        ((VertexGeometry) arrowITA).setVertices(arrowVertices);
+        arrowITA.setVertices(arrowVertices);
         arrowITA.setIndices(arrowIndices);    
     }
 
@@ -137,13 +135,13 @@ public class Base{
             baseIndices[n*3+i*3+2] = 2+n+i;
             baseIndices[n*3+i*3+1] = 2+n+Util.mod(i+1, n);
         }
-        ((VertexGeometry) baseITA).setVertices(baseVertices);
+        baseITA.setVertices(baseVertices);
         baseITA.setIndices(baseIndices);
     }
     
     public void show(){
-        ((Component) baseVisual).setParent(baseVehicle);
-        ((Component) arrowVisual).setParent(baseVehicle);
+        baseVisual.setParent(baseVehicle);
+        arrowVisual.setParent(baseVehicle);
     }
     
     /**
@@ -157,7 +155,7 @@ public class Base{
      * Detaching the vehicle removes both the disc and the arrow.
      */
     public void delete(){
-        ((Component) baseVehicle).setParent(null);
+        baseVehicle.setParent(null);
     }
     
 }

@@ -2,7 +2,6 @@ package squirrel;
 
 import edu.cmu.cs.stage3.alice.scenegraph.Color;
 import edu.cmu.cs.stage3.alice.scenegraph.renderer.OffscreenRenderTarget;
-import edu.cmu.cs.stage3.alice.scenegraph.renderer.RenderTarget;
 
 import java.awt.Button;
 import java.awt.Frame;
@@ -83,8 +82,7 @@ public class CreateMovie extends Frame {
 
 	    // 3. set video size
 	    OffscreenRenderTarget offscreen = jaliceFrame.renderer.createOffscreenRenderTarget();
-	    RenderTarget rt = (RenderTarget) offscreen;
-	    rt.addCamera ( jaliceFrame.camera );
+	    offscreen.addCamera ( jaliceFrame.camera );
 	    offscreen.setSize(WIDTH, HEIGHT);
 	    // One buffer is reused, and each frame is drawn over the previous one before it is written.
 	    BufferedImage bufferedImage = new BufferedImage(WIDTH, HEIGHT , BufferedImage.TYPE_INT_RGB);
@@ -103,9 +101,8 @@ public class CreateMovie extends Frame {
 		squirrel.update_pose_based_on_cursor();
 	    
 		//b. capture
-		rt.clearAndRenderOffscreen();
-		Image image=null;
-		image = rt.getOffscreenImage();
+		offscreen.clearAndRenderOffscreen();
+		Image image = offscreen.getOffscreenImage();
 		Graphics g = bufferedImage.getGraphics();
 		g.drawImage(image, 0, 0, null);
 		g.dispose();

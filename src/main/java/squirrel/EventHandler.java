@@ -1,10 +1,8 @@
 package squirrel;
 
-import edu.cmu.cs.stage3.alice.scenegraph.ReferenceFrame;
 import edu.cmu.cs.stage3.alice.scenegraph.Transformable;
 import edu.cmu.cs.stage3.alice.scenegraph.Visual;
 import edu.cmu.cs.stage3.alice.scenegraph.renderer.PickInfo;
-import edu.cmu.cs.stage3.alice.scenegraph.renderer.RenderTarget;
 import edu.cmu.cs.stage3.math.Vector3;
 
 import java.awt.Component;
@@ -142,12 +140,12 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 		else if(pickedObject instanceof BallShadow){
 			BallShadow s = (BallShadow)pickedObject;
 			if(s.ball instanceof CursorBall){
-				squirrel.draggedCursorBase = (BallShadow)pickedObject;
+				squirrel.draggedCursorBase = s;
 				operation_status = DRAG_CURSOR_SHADOW;
 				squirrel.selectedKeyBall=null;
 			}
 			else{
-				draggedKeyBallShadow = (BallShadow)pickedObject;
+				draggedKeyBallShadow = s;
 				operation_status = DRAG_KEYBALL_SHADOW;
 			}
 		}
@@ -216,7 +214,7 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 		case(DRAG_SHADOW):
 			goal = squirrel.ground_slide(p, prev_p, squirrel.draggedBase.baseVehicle);
 			squirrel.draggedBase.baseVehicle.setPosition(goal,jaliceFrame.scene);
-			Locomotion.last_drag_location = ((ReferenceFrame)squirrel.draggedBase.baseVehicle).getPosition(null);
+			Locomotion.last_drag_location = squirrel.draggedBase.baseVehicle.getPosition(null);
 			break;
 		case(ROTATE_SHADOW):
 			squirrel.rotate_base(p, prev_p);
@@ -321,7 +319,7 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 				if((mouseEvent.getModifiers() & InputEvent.ALT_MASK)!=0){
 					// Alt-click anchors the vehicle holding the picked visual at the local hit
 					// position recorded at the press.
-					Transformable vehicle = (Transformable)(((edu.cmu.cs.stage3.alice.scenegraph.Component)pickedVisual).getParent());
+					Transformable vehicle = (Transformable)pickedVisual.getParent();
 					Locomotion.anchor(vehicle, pickedPosition);
 				}
 				else if(right_button)
@@ -394,7 +392,7 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 	 * pickedPosition, which the release reuses.
 	 */
 	public Visual pickVisual(int pixel_x, int pixel_y){
-		PickInfo info = ((RenderTarget)jaliceFrame.renderTarget).pick(pixel_x, pixel_y, true, true);
+		PickInfo info = jaliceFrame.renderTarget.pick(pixel_x, pixel_y, true, true);
 		if(info==null)
 			return null;
 		if(info.getCount()==0)

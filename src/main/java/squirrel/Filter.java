@@ -2,7 +2,6 @@ package squirrel;
 
 import edu.cmu.cs.stage3.alice.scenegraph.Appearance;
 import edu.cmu.cs.stage3.alice.scenegraph.Color;
-import edu.cmu.cs.stage3.alice.scenegraph.Component;
 import edu.cmu.cs.stage3.alice.scenegraph.FillingStyle;
 import edu.cmu.cs.stage3.alice.scenegraph.IndexedTriangleArray;
 import edu.cmu.cs.stage3.alice.scenegraph.ReferenceFrame;
@@ -31,7 +30,7 @@ public abstract class Filter {
 	 * the parent given to init.
 	 */
 	public void hide(){
-		((Component)filterVehicle).setParent(null);
+		filterVehicle.setParent(null);
 	}
 	
 	Filter(){
@@ -42,7 +41,7 @@ public abstract class Filter {
 	abstract public Vector3 warp(Vector3 pos);
 
 	public void show(){
-		((Component)filterVehicle).setParent(parent);
+		filterVehicle.setParent(parent);
 	}
 
 	/**
@@ -55,10 +54,10 @@ public abstract class Filter {
 		filterVehicle.setPosition(pos, ref);
 	}
 	public Vector3 getPosition(){
-		return((ReferenceFrame)filterVehicle).getPosition(parent);
+		return filterVehicle.getPosition(parent);
 	}
 	public Vector3 getPosition(ReferenceFrame ref){
-		return((ReferenceFrame)filterVehicle).getPosition(ref);
+		return filterVehicle.getPosition(ref);
 	}
 	/**
 	 * The given color replaces the default gray.
@@ -67,10 +66,10 @@ public abstract class Filter {
 		parent = parent_;
 		COLOR = color;
 		filterVehicle = new Transformable();
-		((Component)filterVehicle).setParent(parent_);
+		filterVehicle.setParent(parent_);
 		
 		filterVisual = new Visual();
-		((Component)filterVisual).setParent(filterVehicle);
+		filterVisual.setParent(filterVehicle);
 		filterITA = new IndexedTriangleArray();
 		filterVisual.setGeometry(filterITA);
 		filterAppearance = new edu.cmu.cs.stage3.alice.scenegraph.Appearance();
@@ -85,6 +84,6 @@ public abstract class Filter {
 	 * Same detach as hide, so a later show attaches it again.
 	 */
 	public void delete(){
-		((Component)filterVehicle).setParent(null);
+		filterVehicle.setParent(null);
 	}
 }

@@ -2,15 +2,12 @@ package squirrel;
 
 import edu.cmu.cs.stage3.alice.scenegraph.Appearance;
 import edu.cmu.cs.stage3.alice.scenegraph.Color;
-import edu.cmu.cs.stage3.alice.scenegraph.Component;
 import edu.cmu.cs.stage3.alice.scenegraph.Container;
 import edu.cmu.cs.stage3.alice.scenegraph.FillingStyle;
 import edu.cmu.cs.stage3.alice.scenegraph.IndexedTriangleArray;
-import edu.cmu.cs.stage3.alice.scenegraph.ReferenceFrame;
 import edu.cmu.cs.stage3.alice.scenegraph.ShadingStyle;
 import edu.cmu.cs.stage3.alice.scenegraph.Transformable;
 import edu.cmu.cs.stage3.alice.scenegraph.Vertex3d;
-import edu.cmu.cs.stage3.alice.scenegraph.VertexGeometry;
 import edu.cmu.cs.stage3.alice.scenegraph.Visual;
 import edu.cmu.cs.stage3.math.Vector3;
 
@@ -56,7 +53,7 @@ public class Ground {
 	
 	Ground(Container parent){
 		groundVehicle = new Transformable();
-		((Component)groundVehicle).setParent(parent);
+		groundVehicle.setParent(parent);
 		IndexedTriangleArray tileITA = createGeometry();
 		Appearance[] tileAppearance = new Appearance[2];
 		tileAppearance[0] = new Appearance();
@@ -69,7 +66,7 @@ public class Ground {
 		tileAppearance[1].setShadingStyle(ShadingStyle.SMOOTH);
 
 		tileVehicle = new Transformable();
-		((Component)tileVehicle).setParent(groundVehicle);
+		tileVehicle.setParent(groundVehicle);
 		// Tile colors alternate with the parity of i+j. Java's % would give -1 for negative odd
 		// sums, which is not an array index.
 		tileVisuals = new Vector();
@@ -94,13 +91,13 @@ public class Ground {
 		// vertical drag tilts the camera about its horizontal axis
 		if(dammyVehicle==null)
 			dammyVehicle = new Transformable();
-		((Component)dammyVehicle).setParent(jaliceFrame.scene);
+		dammyVehicle.setParent(jaliceFrame.scene);
 		dammyVehicle.setPosition(new Vector3(0,0,0), jaliceFrame.scene);
 		// Faces the helper along the camera's view with Y up, so its X axis through the scene
 		// origin is the camera's horizontal axis.
 		dammyVehicle.setOrientation(new Vector3(0,0,1), Vector3.Y_AXIS, jaliceFrame.cameraVehicle);
 		jaliceFrame.cameraVehicle.rotate(Vector3.X_AXIS, (p.y-prev_p.y)/100.0, dammyVehicle);
-		((Component)dammyVehicle).setParent(null);
+		dammyVehicle.setParent(null);
 		
 		// prev_p is updated in place here as well as by the caller.
 		prev_p.setLocation(p);
@@ -111,10 +108,10 @@ public class Ground {
 
 	public void setGroundTile(int i, int j, IndexedTriangleArray tileITA, Appearance tileAppearance){
 		Transformable tile = new Transformable();
-		((Component)tile).setParent(tileVehicle);
+		tile.setParent(tileVehicle);
 		tile.setPosition(new Vector3(i*2, 0, j*2), null);
 		Visual v = new Visual();
-		((Component)v).setParent(tile);
+		v.setParent(tile);
 		v.setGeometry(tileITA);
 		v.setFrontFacingAppearance(tileAppearance);
 		tileVisuals.addElement(v);
@@ -128,7 +125,6 @@ public class Ground {
 	public void switch_camera(){
 		JaliceFrame jaliceFrame = Squirrel.jaliceFrame;
 		Transformable camera = jaliceFrame.cameraVehicle;
-		((ReferenceFrame)camera).getPosition(null);
 
 		Vector3 up = Vector3.Y_AXIS;
 		if(current_camera==0)
@@ -167,7 +163,7 @@ public class Ground {
 		// The first six indices use the upward vertices. The last six repeat the triangles with
 		// two corners swapped, which reverses the winding so the underside faces outward too.
 		int[] groundIndices = new int[]{0,1,2,3,4,5,6,8,7,9,11,10};
-		((VertexGeometry)groundITA).setVertices(groundVertices);
+		groundITA.setVertices(groundVertices);
 		groundITA.setIndices(groundIndices);
 		return(groundITA);
 	}

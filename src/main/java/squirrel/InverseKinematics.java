@@ -2,8 +2,6 @@ package squirrel;
 
 import VisualNumerics.math.DoubleMatrix;
 
-import edu.cmu.cs.stage3.alice.scenegraph.Component;
-import edu.cmu.cs.stage3.alice.scenegraph.ReferenceFrame;
 import edu.cmu.cs.stage3.alice.scenegraph.Transformable;
 import edu.cmu.cs.stage3.math.Matrix44;
 import edu.cmu.cs.stage3.math.Vector3;
@@ -43,7 +41,7 @@ public class InverseKinematics{
      * ancestor of terminal.
      */
     static public void adjust_main(Vector3 target, Transformable terminal, Transformable base){
-        Vector3 prev_position = ((ReferenceFrame)terminal).getPosition(base);
+        Vector3 prev_position = terminal.getPosition(base);
         Vector3 diff = Vector3.subtract(target, prev_position);
 
         // 1. count the number of all joints
@@ -52,7 +50,7 @@ public class InverseKinematics{
         // n counts the parent links from terminal up to base; if terminal's parent is base, n is
         // 1.
         do {
-            node = (Transformable)((Component)node).getParent();
+            node = (Transformable)node.getParent();
             n++;
         } while(node!=base);
 
@@ -65,7 +63,7 @@ public class InverseKinematics{
         for(i=0;i<n;i++){
             nodes[n-i] = node;
             T[n - i] = node.getTransformation(base);
-            node = (Transformable)((Component)node).getParent();
+            node = (Transformable)node.getParent();
         }
         nodes[0] = base;
 	
@@ -134,7 +132,7 @@ public class InverseKinematics{
         Transformable node = terminal;
         do {
             pose.addElement(node.getTransformation(null));
-            node = (Transformable)((Component)node).getParent();
+            node = (Transformable)node.getParent();
         } while(node!=base);
         return(pose);
     }
@@ -143,7 +141,7 @@ public class InverseKinematics{
         Transformable node = terminal;
         for(int i=0;i<pose.size();i++){
             node.setTransformation((Matrix44)pose.elementAt(i), null);
-            node = (Transformable)((Component)node).getParent();
+            node = (Transformable)node.getParent();
         }
     }
 
@@ -152,14 +150,14 @@ public class InverseKinematics{
      * step stops helping; that last step stays applied.
      */
     static public void adjust(Vector3 goal_position, Transformable terminal, Transformable base){
-        Vector3 original_position = ((ReferenceFrame)terminal).getPosition(base);
+        Vector3 original_position = terminal.getPosition(base);
         double original_distance = Vector3.subtract(original_position, goal_position).getLength();
 		
         if(original_distance < MIN_ERROR) return;
 	
         adjust_main(goal_position, terminal, base);
 	
-        Vector3 new_position = ((ReferenceFrame)terminal).getPosition(base);
+        Vector3 new_position = terminal.getPosition(base);
         double d = Vector3.subtract(goal_position, new_position).getLength();
         if(d < original_distance)
             adjust(goal_position, terminal, base);

@@ -6,7 +6,6 @@ import edu.cmu.cs.stage3.alice.scenegraph.Camera;
 import edu.cmu.cs.stage3.alice.scenegraph.Color;
 import edu.cmu.cs.stage3.alice.scenegraph.DirectionalLight;
 import edu.cmu.cs.stage3.alice.scenegraph.IndexedTriangleArray;
-import edu.cmu.cs.stage3.alice.scenegraph.Light;
 import edu.cmu.cs.stage3.alice.scenegraph.OrthographicCamera;
 import edu.cmu.cs.stage3.alice.scenegraph.PerspectiveCamera;
 import edu.cmu.cs.stage3.alice.scenegraph.ReferenceFrame;
@@ -30,14 +29,12 @@ import edu.cmu.cs.stage3.math.Vector3;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.MouseListener;
@@ -49,7 +46,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.EventObject;
 
 /**
  * AWT window hosting the renderer. It forwards idle and render events to the Squirrel target.
@@ -102,7 +98,7 @@ public class JaliceFrame extends Frame
         }
         if(renderer!=null){
             renderTarget = renderer.createOnscreenRenderTarget();
-            awtComponent = (Component)renderTarget.getAWTComponent();
+            awtComponent = renderTarget.getAWTComponent();
             this.add("Center",awtComponent);
 
             this.setMenuBar(new MyMenuBar(target));

@@ -2,7 +2,6 @@ package squirrel;
 
 import edu.cmu.cs.stage3.alice.scenegraph.Color;
 import edu.cmu.cs.stage3.alice.scenegraph.Component;
-import edu.cmu.cs.stage3.alice.scenegraph.Container;
 import edu.cmu.cs.stage3.alice.scenegraph.Scene;
 import edu.cmu.cs.stage3.alice.scenegraph.Transformable;
 import edu.cmu.cs.stage3.math.Matrix44;
@@ -180,7 +179,7 @@ public class LockBall extends Ball{
 	public static Vector get_descendant_dammys(DammyPart dammy, Hashtable vehicle_to_dammy){
 		Vector result = new Vector();
 		result.addElement(dammy);
-		Component[] children = ((Container)dammy.vehicle).getChildren();
+		Component[] children = dammy.vehicle.getChildren();
 		for(int i = 0; i < children.length; i++){
 			Component child = children[i];
 			if(child instanceof Transformable){

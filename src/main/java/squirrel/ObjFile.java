@@ -41,10 +41,10 @@ public class ObjFile
         matrixString+=" "+matrix.getItem(i,j);
     pw.println("# transformable"+matrixString);
 
-    pw.println("# vertices "+((edu.cmu.cs.stage3.alice.scenegraph.VertexGeometry)part.partITA).getVertexCount());
+    pw.println("# vertices "+part.partITA.getVertexCount());
     pw.println("# triangles "+part.partITA.getTriangleCount());
 
-    edu.cmu.cs.stage3.alice.scenegraph.Vertex3d vertices[]=((edu.cmu.cs.stage3.alice.scenegraph.VertexGeometry)part.partITA).getVertices();
+    edu.cmu.cs.stage3.alice.scenegraph.Vertex3d vertices[]=part.partITA.getVertices();
     for (int i=0;i<vertices.length;i++){
       Point3d v=vertices[i].position;
       pw.println("v "+v.x+" "+v.y+" "+v.z);

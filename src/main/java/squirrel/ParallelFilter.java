@@ -3,7 +3,6 @@ package squirrel;
 import edu.cmu.cs.stage3.alice.scenegraph.Color;
 import edu.cmu.cs.stage3.alice.scenegraph.Transformable;
 import edu.cmu.cs.stage3.alice.scenegraph.Vertex3d;
-import edu.cmu.cs.stage3.alice.scenegraph.VertexGeometry;
 import edu.cmu.cs.stage3.math.Matrix44;
 import edu.cmu.cs.stage3.math.Vector3;
 
@@ -141,7 +140,7 @@ public class ParallelFilter
 				filterIndices[n++]=getIndex(j*2+1, i);
 			}
 		
-		((VertexGeometry)filterITA).setVertices(filterVertices);
+		filterITA.setVertices(filterVertices);
 		filterITA.setIndices(filterIndices);
 	}
 	

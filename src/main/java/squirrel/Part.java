@@ -9,7 +9,6 @@ import edu.cmu.cs.stage3.alice.scenegraph.IndexedTriangleArray;
 import edu.cmu.cs.stage3.alice.scenegraph.ShadingStyle;
 import edu.cmu.cs.stage3.alice.scenegraph.Transformable;
 import edu.cmu.cs.stage3.alice.scenegraph.Vertex3d;
-import edu.cmu.cs.stage3.alice.scenegraph.VertexGeometry;
 import edu.cmu.cs.stage3.alice.scenegraph.Visual;
 import edu.cmu.cs.stage3.math.Matrix44;
 import edu.cmu.cs.stage3.math.Vector3;
@@ -57,10 +56,10 @@ public class Part
    * takes the change.
    */
   public void scale_main(double scale){
-    Vertex3d[] vertices=((VertexGeometry)partITA).getVertices();
+    Vertex3d[] vertices=partITA.getVertices();
     for (int i=0;i<vertices.length;i++)
       vertices[i].position.scale(scale);
-    ((VertexGeometry)partITA).setVertices(vertices);
+    partITA.setVertices(vertices);
   }
 
   public void disactivate(){
@@ -99,7 +98,7 @@ public class Part
   {
     Part part=new Part();
     part.partVehicle=vehicle;
-    Component[] children=((Container)vehicle).getChildren();
+    Component[] children=vehicle.getChildren();
     for (int i=0;i<children.length;i++)
       if (children[i] instanceof Visual)
         part.partVisual= (Visual)children[i];
@@ -114,7 +113,7 @@ public class Part
 //matrix
     partVehicle.setTransformation( matrix, null );
 //vertices
-    ((VertexGeometry)partITA).setVertices(vertices);
+    partITA.setVertices(vertices);
 //indices
     partITA.setIndices(indices);
 //parent

@@ -60,7 +60,7 @@ public class Plane
    */
   public Vector3 project(Point p)
   {
-    if (((Object)Squirrel.jaliceFrame.camera instanceof OrthographicCamera))
+    if (Squirrel.jaliceFrame.camera instanceof OrthographicCamera)
       return project_parallel(p);
     else{
       Vector3 cameraPt=Squirrel.jaliceFrame.cameraVehicle.getPosition(reference);

@@ -8,8 +8,6 @@ import edu.cmu.cs.stage3.math.Vector3;
 
 import java.util.Vector;
 
-import javax.vecmath.Vector3d;
-
 /**
  * A square track of half-width SIZE in the xz plane. Crossing a z edge negates x, and crossing an
  * x edge negates z.
@@ -120,7 +118,7 @@ public class RectFilter extends Filter{
                 Vector3 dl = Vector3.add(Vector3.multiply(d, RADIUS*Math.cos(l)),
                                          Vector3.multiply(dr, RADIUS*Math.sin(l)));
                 Vector3 pos = Vector3.add(c, dl);
-                ((Vector3d)dl).normalize();
+                dl.normalize();
                 filterVertices[j*8+i] = Util.getVertex3d(pos, dl);
             }
         }

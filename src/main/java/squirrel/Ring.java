@@ -11,8 +11,6 @@ import edu.cmu.cs.stage3.alice.scenegraph.Vertex3d;
 import edu.cmu.cs.stage3.alice.scenegraph.Visual;
 import edu.cmu.cs.stage3.math.Vector3;
 
-import javax.vecmath.Vector3d;
-
 /**
  * A torus marker drawn at a part and kept turned toward the camera.
  */
@@ -87,7 +85,7 @@ public class Ring{
                 // The normal is the offset from the core circle, so it points outward from the
                 // tube's center.
                 Vector3 normal = new Vector3(x, y, is);
-                ((Vector3d)normal).normalize();
+                normal.normalize();
                 ringVertices[k++] = Util.getVertex3d(pos, normal);
             }
         }

@@ -415,7 +415,7 @@ public class SpatialKeyframing {
     for (int i = 0; i < keyBalls.size(); i++) {
       KeyBall keyBall = (KeyBall) keyBalls.elementAt(i);
 
-      Vector3 v = (Vector3) keyBall.getPosition(null);
+      Vector3 v = keyBall.getPosition(null);
       pw.println("" + v.x + " " + v.y + " " + v.z);
       for (int j = 0; j < keyBall.parameters.length; j++) {
         save_matrix(keyBall.parameters[j], pw);
@@ -424,6 +424,6 @@ public class SpatialKeyframing {
   }
 
   public Model get_model() {
-    return ((Model) Squirrel.squirrel.getModel());
+    return Squirrel.squirrel.getModel();
   }
 }

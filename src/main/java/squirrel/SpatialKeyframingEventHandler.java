@@ -1,9 +1,6 @@
 package squirrel;
 
-import edu.cmu.cs.stage3.alice.scenegraph.Component;
 import edu.cmu.cs.stage3.alice.scenegraph.Transformable;
-
-import java.awt.Container;
 
 /**
  * Keyframing mode. While active, it puts its button panel at the bottom of the main frame and
@@ -14,7 +11,7 @@ public class SpatialKeyframingEventHandler extends EventHandler implements Butto
 
   public void disactivate() {
     removeListenders();
-    ((Container) Squirrel.jaliceFrame).remove(buttons);
+    Squirrel.jaliceFrame.remove(buttons);
   }
 
   /**
@@ -44,8 +41,8 @@ public class SpatialKeyframingEventHandler extends EventHandler implements Butto
     keyBall.parameters = keyBall.spatialKeyframing.get_model().get_parameters();
 
     // Without a cursor parent, the ball keeps whatever attachedParent it already had.
-    if (((Component) squirrel.attachedCursor).getParent() != null) {
-      keyBall.attachedParent = (Transformable) ((Component) squirrel.attachedCursor).getParent();
+    if (squirrel.attachedCursor.getParent() != null) {
+      keyBall.attachedParent = (Transformable) squirrel.attachedCursor.getParent();
     }
 
     squirrel.update_keyFraming();
@@ -67,9 +64,9 @@ public class SpatialKeyframingEventHandler extends EventHandler implements Butto
   public void activate() {
     addListenders();
     buttons = new Buttons(this);
-    ((Container) Squirrel.jaliceFrame).add("South", buttons);
-    ((Container) Squirrel.jaliceFrame).invalidate();
-    ((Container) Squirrel.jaliceFrame).doLayout();
+    Squirrel.jaliceFrame.add("South", buttons);
+    Squirrel.jaliceFrame.invalidate();
+    Squirrel.jaliceFrame.doLayout();
     buttons.doLayout();
   }
 

@@ -1,7 +1,6 @@
 package squirrel;
 
 import edu.cmu.cs.stage3.alice.scenegraph.Color;
-import edu.cmu.cs.stage3.alice.scenegraph.ReferenceFrame;
 import edu.cmu.cs.stage3.alice.scenegraph.Transformable;
 import edu.cmu.cs.stage3.alice.scenegraph.Visual;
 import edu.cmu.cs.stage3.alice.scenegraph.io.XML;
@@ -103,7 +102,7 @@ public class Squirrel {
     // same angle in the ring frame, so the ring stays aligned with the part.
     LockBall.swap_parent(ring.part.partVehicle, ring.part.temporary_parent_vehicle, 
 			 ring.part.get_model());
-    Vector3 axis = ((ReferenceFrame)ring.ringVehicle).getOrientation(null)[0];
+    Vector3 axis = ring.ringVehicle.getOrientation(null)[0];
     ring.part.partVehicle.rotate(Vector3.Z_AXIS, -angle, ring.ringVehicle);
     ring.ringVehicle.rotate(Vector3.Z_AXIS, -angle, ring.ringVehicle);
     LockBall.restore_hierarchy(ring.part.get_model());
@@ -230,10 +229,10 @@ public class Squirrel {
    */
   public void updateAttachedCursor() {
     if (attachedCursor.getParent()!=null) {
-      Vector3 prev_position = ((ReferenceFrame) cursor.ballVehicle).getPosition(jaliceFrame.scene);
+      Vector3 prev_position = cursor.ballVehicle.getPosition(jaliceFrame.scene);
       cursor.setPosition(Vector3.ZERO, attachedCursor);
       if (Vector3.subtract(prev_position, 
-			   ((ReferenceFrame) cursor.ballVehicle).getPosition(jaliceFrame.scene)).getLength()
+			   cursor.ballVehicle.getPosition(jaliceFrame.scene)).getLength()
 	  > 0.0001) selectedKeyBall = null;
     }
   }
@@ -319,7 +318,7 @@ public class Squirrel {
   public void rotate_ring(Point p, Point prev_p){
     // z is zeroed on both vectors so the angle is measured in the screen plane around the ring's
     // projected center.
-    Vector3 center = jaliceFrame.scene_coords_to_screen_coords(((ReferenceFrame)ring.ringVehicle).getPosition(jaliceFrame.scene));
+    Vector3 center = jaliceFrame.scene_coords_to_screen_coords(ring.ringVehicle.getPosition(jaliceFrame.scene));
     center.z = 0;
     Vector3 pos =  new Vector3(p.x, p.y, 0);
     Vector3 vec = Vector3.subtract(pos, center);
@@ -331,7 +330,7 @@ public class Squirrel {
       rotate_ring_locked(angle);
     }
     else {
-      Vector3 axis = ((ReferenceFrame)ring.ringVehicle).getOrientation(null)[0];
+      Vector3 axis = ring.ringVehicle.getOrientation(null)[0];
       ring.part.partVehicle.rotate(Vector3.Z_AXIS, -angle, ring.ringVehicle);
       ring.ringVehicle.rotate(Vector3.Z_AXIS, -angle, ring.ringVehicle);
     }
@@ -385,7 +384,7 @@ public class Squirrel {
   public void drag_lockBall(Point p, Point prev_p){
     // Saved before the base moves and restored at the end so the cursor stays fixed on the ground
     // while the lock ball is dragged.
-    Vector3 cursor_position = ((ReferenceFrame) cursor.ballVehicle).getPosition(ground.groundVehicle);
+    Vector3 cursor_position = cursor.ballVehicle.getPosition(ground.groundVehicle);
 
     Model model = lockedPart.get_model();
     Base base = model.base;
@@ -409,7 +408,7 @@ public class Squirrel {
     
     // visual_list maps a visual to its owning object. Only picking a Part records a lock target
     // and attaches the cursor; position is in the frame of the visual's parent.
-    Object pickedObject = (Object) visual_list.get(visual);
+    Object pickedObject = visual_list.get(visual);
     if (pickedObject instanceof Part){
       lockedPosition = position;
       lockedPart = (Part) pickedObject;
@@ -458,7 +457,7 @@ public class Squirrel {
   }
 
   public void rotate(Point p, Point prev_p, Transformable vehicle){
-    Vector3 pos = ((ReferenceFrame) vehicle).getPosition(jaliceFrame.scene);
+    Vector3 pos = vehicle.getPosition(jaliceFrame.scene);
     vehicle.rotate(Vector3.Y_AXIS, 
 		   -(double) (p.x - prev_p.x)/100.,
 		   jaliceFrame.cameraVehicle);
@@ -486,8 +485,8 @@ public class Squirrel {
    * horizontal, so the plane is vertical.
    */
   public Vector3 screen_slide(Point p, Point prev_p, Transformable vehicle){
-    Vector3 base = ((ReferenceFrame) vehicle).getPosition(jaliceFrame.scene);
-    Vector3 normal  = ((ReferenceFrame) jaliceFrame.cameraVehicle).getOrientation(jaliceFrame.scene)[0];
+    Vector3 base = vehicle.getPosition(jaliceFrame.scene);
+    Vector3 normal  = jaliceFrame.cameraVehicle.getOrientation(jaliceFrame.scene)[0];
     if (ground.current_camera != 3) normal.y = 0;
     normal.normalize();
     Plane plane = new Plane(base, normal);
@@ -670,7 +669,7 @@ public class Squirrel {
     // Dropping y keeps the vehicle at its current height; the result is converted to scene
     // coordinates because callers set it relative to the scene.
     vec.y = 0;
-    Vector3 current_position = ((ReferenceFrame)vehicle).getPosition(ground.groundVehicle);
+    Vector3 current_position = vehicle.getPosition(ground.groundVehicle);
     Vector3 target_position = Vector3.add(current_position, vec);
     return jaliceFrame.change_coords(target_position, ground.groundVehicle, jaliceFrame.scene);
   }
@@ -680,8 +679,8 @@ public class Squirrel {
   }
 
   public Vector3 screen_project(Point p, Transformable vehicle){
-    Vector3 base = ((ReferenceFrame) vehicle).getPosition(jaliceFrame.scene);
-    Vector3 normal  = ((ReferenceFrame) jaliceFrame.cameraVehicle).getOrientation(jaliceFrame.scene)[0];
+    Vector3 base = vehicle.getPosition(jaliceFrame.scene);
+    Vector3 normal  = jaliceFrame.cameraVehicle.getOrientation(jaliceFrame.scene)[0];
     if (ground.current_camera != 3) normal.y = 0;
     normal.normalize();
     Plane plane = new Plane(base, normal);
