@@ -177,11 +177,8 @@ public class CreateMovie extends Frame {
         add(label5);
         add(text5);
 
-	Button cancelButton, goButton;
-        goButton = new MyButton(this, "GO");
-        add(goButton);
-        cancelButton = new MyButton(this, "cancel");
-        add(cancelButton);
+        add(new MyButton(this, "GO"));
+        add(new MyButton(this, "cancel"));
 	
 
 

@@ -230,9 +230,7 @@ public class JaliceFrame extends Frame
         IndexedTriangleArray ita = new IndexedTriangleArray();
 
         try{
-            FileInputStream is = null;
-
-            is = new FileInputStream( new File(dirname + "/vertices.bin"));
+            FileInputStream is = new FileInputStream( new File(dirname + "/vertices.bin"));
             ita.setVertices(VertexGeometry.loadVertices(is));
             is.close();
             is = new FileInputStream( new File(dirname + "/indices.bin"));
@@ -248,8 +246,7 @@ public class JaliceFrame extends Frame
 
     public void loadITA(IndexedTriangleArray ita, String dirname){
         try{
-            InputStream is = null;
-            is = new FileInputStream( dirname + "/vertices.bin");
+            InputStream is = new FileInputStream( dirname + "/vertices.bin");
             ita.setVertices(VertexGeometry.loadVertices(is));
             is.close();
             is = new FileInputStream( dirname + "/indices.bin");

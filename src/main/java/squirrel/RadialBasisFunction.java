@@ -184,8 +184,7 @@ public class RadialBasisFunction{
      * The kernel is φ(r) = r, the plain distance.
      */
     public double phai(Knot s, Knot t) {
-        double d = Knot.distance(s, t);
-        return d;
+        return Knot.distance(s, t);
     }
     
 }

@@ -21,9 +21,6 @@ public class SpatialKeyframingEventHandler extends EventHandler implements Butto
   public void set() {
     KeyBall keyBall = squirrel.selectedKeyBall;
     if (keyBall == null) {
-      Model model = (Model) squirrel.getModel();
-      Base base = model.base;
-
       keyBall = new KeyBall(squirrel.spatialKeyframing);
       squirrel.spatialKeyframing.keyBalls.addElement(keyBall);
 

@@ -102,7 +102,6 @@ public class Squirrel {
     // same angle in the ring frame, so the ring stays aligned with the part.
     LockBall.swap_parent(ring.part.partVehicle, ring.part.temporary_parent_vehicle, 
 			 ring.part.get_model());
-    Vector3 axis = ring.ringVehicle.getOrientation(null)[0];
     ring.part.partVehicle.rotate(Vector3.Z_AXIS, -angle, ring.ringVehicle);
     ring.ringVehicle.rotate(Vector3.Z_AXIS, -angle, ring.ringVehicle);
     LockBall.restore_hierarchy(ring.part.get_model());
@@ -217,8 +216,6 @@ public class Squirrel {
   }
   
   public void mirror(){
-    Model model = lockedPart.get_model();
-    
     mirrorBall = new MirrorBall(lockedPosition, lockedPart);
     visual_list.put(mirrorBall.ballVisual, mirrorBall);
   }
@@ -330,7 +327,6 @@ public class Squirrel {
       rotate_ring_locked(angle);
     }
     else {
-      Vector3 axis = ring.ringVehicle.getOrientation(null)[0];
       ring.part.partVehicle.rotate(Vector3.Z_AXIS, -angle, ring.ringVehicle);
       ring.ringVehicle.rotate(Vector3.Z_AXIS, -angle, ring.ringVehicle);
     }
