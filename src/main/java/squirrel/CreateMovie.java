@@ -92,12 +92,12 @@ public class CreateMovie extends Frame {
 	    for (int i=0;  ;  i++) {
 		// Frame time in ms, truncated. At 10 FPS frames fall at 0, 100, 200 ms, and the last is
 		// the final one not beyond LENGTH.
-		int imet = i*1000/FPS;
-		if (imet>LENGTH) break;
-		System.out.println("time "+ (imet/1000.0) );
+		int time = i*1000/FPS;
+		if (time>LENGTH) break;
+		System.out.println("time "+ (time/1000.0) );
 
 		// a. change frame
-		squirrel.cursor.setPosition( trajectory.get_position( imet) );
+		squirrel.cursor.setPosition( trajectory.get_position( time) );
 		squirrel.update_pose_based_on_cursor();
 	    
 		//b. capture

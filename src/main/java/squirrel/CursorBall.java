@@ -40,11 +40,11 @@ public class CursorBall extends Ball {
 	setPosition ( keyBall.getPosition());
 	if (ghost == null) return;
 	orientation = keyBall.orientation;
-	Vector3 power = Vector3.add ( keyBall.getPosition(),
+	Vector3 ghost_position = Vector3.add ( keyBall.getPosition(),
            	 		Vector3.multiply ( orientation, 0.1));
-	ghost.setPosition ( power);
+	ghost.setPosition ( ghost_position);
 	// init prev_positions
-	for (int i=0; i<5; i++) prev_positions.push( power);
+	for (int i=0; i<5; i++) prev_positions.push( ghost_position);
 
     }
 

@@ -140,7 +140,7 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 		else if(pickedObject instanceof BallShadow){
 			BallShadow s = (BallShadow)pickedObject;
 			if(s.ball instanceof CursorBall){
-				squirrel.draggedCursorBase = s;
+				squirrel.draggedCursorShadow = s;
 				operation_status = DRAG_CURSOR_SHADOW;
 				squirrel.selectedKeyBall=null;
 			}
@@ -232,8 +232,8 @@ public class EventHandler implements MouseListener, MouseMotionListener, KeyList
 			squirrel.perform_IK();
 			break;
 		case(DRAG_CURSOR_SHADOW):
-			goal = squirrel.ground_slide(p, prev_p, squirrel.draggedCursorBase.shadowVehicle);
-			squirrel.draggedCursorBase.setPosition(goal,jaliceFrame.scene);
+			goal = squirrel.ground_slide(p, prev_p, squirrel.draggedCursorShadow.shadowVehicle);
+			squirrel.draggedCursorShadow.setPosition(goal,jaliceFrame.scene);
 			squirrel.cursor.update_ghost();
 			if(right_button)
 				squirrel.update_pose_based_on_cursor();

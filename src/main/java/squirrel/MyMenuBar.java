@@ -43,9 +43,9 @@ public class MyMenuBar extends MenuBar implements ActionListener
 	static MyMenuBar myMenuBar;
 		
 	static class MyMenuItem extends MenuItem{
-		MyMenuBar outer;
-		MyMenuItem(MyMenuBar outer, String label){
-			this.outer = outer;
+		MyMenuBar menuBar;
+		MyMenuItem(MyMenuBar menuBar, String label){
+			this.menuBar = menuBar;
 			setLabel(label);
 			addActionListener(myMenuBar);
 		}

@@ -32,7 +32,7 @@ public class Squirrel {
 
   public CursorBall cursor = null;
   CursorBall draggedCursor = null;
-  BallShadow draggedCursorBase = null;
+  BallShadow draggedCursorShadow = null;
   public Part lockedPart;
   public Vector3 lockedPosition;
   public LockBall lockBall;
