@@ -588,9 +588,9 @@ public class Squirrel {
   public void set_option(String label){
     // Any other label keeps the current type but still recomputes.
     if (label.equals("r")) 
-      RadialBasisFunctionXYZ.type = 0;
+      RadialBasisFunctionXYZ.type = RadialBasisFunctionXYZ.R;
     else if (label.equals("r3")) 
-      RadialBasisFunctionXYZ.type = 1; 
+      RadialBasisFunctionXYZ.type = RadialBasisFunctionXYZ.R3; 
     update_keyFraming();
   }
 
@@ -633,10 +633,10 @@ public class Squirrel {
     // not shifted.
     g.translate(bbox.x, bbox.y);
     g.setColor(java.awt.Color.lightGray);
-    g.fillRect(0, 0, 50, 17);
+    g.fillRect(0, 0, TRASH_SIZE, 17);
     g.fillRect(3, 17, 44, 32);
     g.setColor(java.awt.Color.black);
-    g.drawRect(0, 0, 50, 17);
+    g.drawRect(0, 0, TRASH_SIZE, 17);
     g.drawRect(3, 17, 44, 32);
     g.drawRect(9, 17, 32, 32);
     g.drawRect(19, 17, 11, 32);
